@@ -1,0 +1,15 @@
+package com.valmefen.sellermanager.util;
+
+public class AppConfig {
+	
+	public static boolean isDebugMode = false;
+
+	/**
+	 * Left empty, so getCookieValue returns "" until a cookie name is assigned.
+	 */
+	public static String cookieName = "";
+	public static String appVersion;
+	public static String serverUrl;
+	public static String deviceUuid;
+	public static String userAgent;
+}
