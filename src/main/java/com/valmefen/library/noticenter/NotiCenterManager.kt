@@ -63,9 +63,7 @@ class NotiCenterManager private constructor(context: Context) {
     }
 
     fun dispose() {
-        // After this, a CompositeDisposable disposes anything added to it at once, so every later
-        // request on this instance is cancelled as soon as it starts.
-        this.disposables.dispose()
+        this.disposables.clear()
     }
 
     /**

@@ -14,6 +14,9 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.valmefen.library.noticenter.FCMListenerService;
 import com.valmefen.library.noticenter.NotiCenterManager;
 import com.valmefen.sellermanager.Device;
+import com.valmefen.sellermanager.ui.IntroActivity;
+import com.valmefen.sellermanager.ui.IpssWebActivity;
+import com.valmefen.sellermanager.ui.IpssWebActivityTest;
 import com.valmefen.sellermanager.util.manager.LoginManager;
 import com.valmefen.sellermanager.util.manager.PreferenceManager;
 import com.valmefen.stubs.StubServers;
@@ -119,5 +122,21 @@ public class IncomingPushTest {
         LoginManager.getInstance(app).logout();
         receive(StubServers.notiCenter().send("ipss", memNo, "order", "주문", "본문", "x"));
         assertTrue(shown().isEmpty());
+    }
+
+    @Test
+    public void afterTheBackExitTheReopenedAppStillReachesTheCenter() {
+        String memNo = Device.login(true);
+        PreferenceManager.setPermissionNoti(app, true);
+        PreferenceManager.setInstallation(app);
+        IpssWebActivity main = IpssWebActivityTest.mainScreen(new Intent());
+        main.onBackPressed();
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+
+        Robolectric.buildActivity(IntroActivity.class).setup();
+        assertEquals(IpssWebActivity.class.getName(), Device.nextStarted().getComponent().getClassName());
+        receive(StubServers.notiCenter().send("ipss", memNo, "order", "새 주문", "주문 1건", "x"));
+        Device.until(() -> PreferenceManager.getPushCount(app) == 2);
     }
 }
