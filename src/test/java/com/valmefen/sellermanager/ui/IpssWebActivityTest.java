@@ -260,4 +260,17 @@ public class IpssWebActivityTest {
         Robolectric.buildActivity(LoginActivity.class).setup();
         assertEquals(main.getString(R.string.ga_screen_login_main), tracker.getScreenName());
     }
+
+    @Test
+    public void commandsAndLinksInAWindowRunAsOnThePage() {
+        IpssWebActivity main = mainScreen(new Intent());
+        WebView page = web(main);
+        shadowOf(page).getWebChromeClient().onCreateWindow(page, false, true, null);
+        WebView window = WebViewPopupManager.getInstance().getTopPopup().getWebView();
+
+        assertTrue(shadowOf(window).getWebViewClient().shouldOverrideUrlLoading(window, "tel:0215447788"));
+        assertEquals("tel:0215447788", shadowOf(main).getNextStartedActivity().getDataString());
+        assertTrue(shadowOf(window).getWebViewClient().shouldOverrideUrlLoading(window, "interparkapp://logout"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -10,6 +10,8 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import androidx.fragment.app.FragmentActivity;
+
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
@@ -66,7 +68,7 @@ public class IpssWebPopView extends RelativeLayout implements OnHeaderListener {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            BaseWebFragment baseWebFragment = new BaseWebFragment();
+            BaseWebFragment baseWebFragment = (BaseWebFragment) ((FragmentActivity) context).getSupportFragmentManager().findFragmentById(R.id.fl_container);
 
             if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("javascript:")) {
                 return super.shouldOverrideUrlLoading(view, url);
