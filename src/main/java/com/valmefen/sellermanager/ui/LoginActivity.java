@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity {
                                 LoginManager.loginMemNo = res_data.memId;
                                 LoginManager.memNo = res_data.memNm;
 
-                                if(!UtilCommon.isBlank(externalLogin)) {
+                                if(!UtilCommon.isBlank(externalLogin) && (res_data.entrList == null || res_data.entrList.size() <= 1)) {
                                     new LoginProcess(LoginActivity.this, resp, mTvAuto.isSelected(), externalLink,false);
                                     setResult(RESULT_OK);
                                     LoginActivity.this.finish();
