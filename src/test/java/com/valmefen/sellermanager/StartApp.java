@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.valmefen.library.noticenter.FCMListenerService;
 import com.valmefen.sellermanager.ui.IntroActivity;
 import com.valmefen.stubs.StubServers;
 
@@ -29,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +55,8 @@ public class StartApp {
     public void run() throws IOException {
         System.out.println("stand-in servers at " + System.getProperty(StubServers.PROPERTY));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        // FCM's part, as on a phone: the new app is handed its token at first start
+        Robolectric.buildService(FCMListenerService.class).create().get().onNewToken("fcm-token-" + UUID.randomUUID());
         screen = Robolectric.buildActivity(IntroActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         for (String line = ""; line != null; line = in.readLine()) {
