@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -124,12 +125,13 @@ public class StartApp {
     private void print(View view) {
         if (view.getVisibility() != View.VISIBLE) return;
         String text = view instanceof TextView ? ((TextView) view).getText().toString().trim() : "";
-        if (view instanceof EditText || view.hasOnClickListeners()) {
+        if (view instanceof EditText || view instanceof CompoundButton || view.hasOnClickListeners()) {
             items.add(view);
             String label = text.isEmpty() && view instanceof EditText ? "(" + ((EditText) view).getHint() + ")" : text;
             if (label.isEmpty()) {
                 label = view.getId() != View.NO_ID ? view.getResources().getResourceEntryName(view.getId()) : view.getClass().getSimpleName();
             }
+            if (view instanceof CompoundButton) label += ((CompoundButton) view).isChecked() ? " (on)" : " (off)";
             System.out.println("  [" + items.size() + "] " + label);
         } else if (!text.isEmpty()) {
             System.out.println("  " + text.replace("\n", "\n  "));
