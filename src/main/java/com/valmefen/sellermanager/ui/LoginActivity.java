@@ -166,17 +166,15 @@ public class LoginActivity extends BaseActivity {
                                 LoginManager.loginMemNo = res_data.memId;
                                 LoginManager.memNo = res_data.memNm;
 
-                                if(!UtilCommon.isBlank(externalLogin) && (res_data.entrList == null || res_data.entrList.size() <= 1)) {
+                                ArrayList<EntrList> entr = resp.res_data.entrList;
+                                if (entr != null && entr.size() > 1) {
+                                    SellerFragManager.showSelectBusiness(LoginActivity.this, true, resp.res_data.entrList, externalLink, externalType);
+                                } else if(!UtilCommon.isBlank(externalLogin)) {
                                     new LoginProcess(LoginActivity.this, resp, mTvAuto.isSelected(), externalLink,false);
                                     setResult(RESULT_OK);
                                     LoginActivity.this.finish();
                                 } else {
-                                    ArrayList<EntrList> entr = resp.res_data.entrList;
-                                    if (entr != null && entr.size() > 1) {
-                                        SellerFragManager.showSelectBusiness(LoginActivity.this, true, resp.res_data.entrList, externalLink, externalType);
-                                    } else {
-                                        LoginAfterAction.create(LoginActivity.this).handleLogin(resp, mTvAuto.isSelected(), externalLink, externalType);
-                                    }
+                                    LoginAfterAction.create(LoginActivity.this).handleLogin(resp, mTvAuto.isSelected(), externalLink, externalType);
                                 }
                             } else {
                                 String message = (!UtilCommon.isBlank(resp.res_msg)) ? resp.res_msg : "로그인 중 오류가 발생하였습니다.";
