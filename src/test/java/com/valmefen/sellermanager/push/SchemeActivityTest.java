@@ -6,15 +6,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.valmefen.library.noticenter.FCMListenerService;
 import com.valmefen.sellermanager.Device;
-import com.valmefen.sellermanager.R;
 import com.valmefen.sellermanager.ui.IntroActivity;
 import com.valmefen.sellermanager.ui.IpssWebActivity;
 import com.valmefen.sellermanager.ui.LoginActivity;
+import com.valmefen.sellermanager.ui.LoginActivityTest;
 import com.valmefen.sellermanager.ui.SchemeActivity;
 import com.valmefen.sellermanager.ui.login.SelectBuisnessFragment;
 import com.valmefen.sellermanager.util.AppConfig;
@@ -88,10 +87,8 @@ public class SchemeActivityTest {
         SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class, tap).setup().get();
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(scheme).getNextStartedActivityForResult().intent).setup().get();
-        ((TextView) login.findViewById(R.id.et_id)).setText("seller2");
-        ((TextView) login.findViewById(R.id.et_pw)).setText("pass5678");
-        login.findViewById(R.id.btn_login).performClick();
-        Device.until(() -> login.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof SelectBuisnessFragment);
+        LoginActivityTest.login(login, "seller2", "pass5678");
+        Device.until(() -> LoginActivityTest.shown(login) instanceof SelectBuisnessFragment);
     }
 
     private Intent link(String url) {

@@ -41,13 +41,13 @@ public class LoginActivityTest {
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
     }
 
-    static void login(Activity login, String id, String password) {
+    public static void login(Activity login, String id, String password) {
         ((TextView) login.findViewById(R.id.et_id)).setText(id);
         ((TextView) login.findViewById(R.id.et_pw)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
     }
 
-    static Fragment shown(LoginActivity login) {
+    public static Fragment shown(LoginActivity login) {
         return login.getSupportFragmentManager().findFragmentById(R.id.fl_container);
     }
 
