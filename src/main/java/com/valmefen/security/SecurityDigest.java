@@ -41,7 +41,7 @@ public class SecurityDigest {
 	 * Encrypts the message block by block, zero-padded to the block size.
 	 *
 	 * @param message plain text
-	 * @param keyString key, at most one block long
+	 * @param keyString key; only its first block is used
 	 * @return Base64 of the encrypted blocks
 	 */
 	public static String encrypt(String message, String keyString) {
@@ -49,7 +49,7 @@ public class SecurityDigest {
 		byte[] pad = new byte[blockSize];
 		byte[] temp;
 
-		System.arraycopy(keyString.getBytes(), 0, pad, 0, keyString.getBytes().length);
+		System.arraycopy(keyString.getBytes(), 0, pad, 0, Math.min(keyString.getBytes().length, blockSize));
 		SecurityData.keySchedule(en_key, pad);
 
 		int nMessageLength = message.getBytes().length;
@@ -78,14 +78,15 @@ public class SecurityDigest {
 	 * Decrypts Base64 text made by {@link #encrypt(String, String)}.
 	 *
 	 * @param encryptedMessage Base64 of the encrypted blocks
-	 * @param keyString key, at most one block long
+	 * @param keyString key; only its first block is used
 	 * @return plain text with the padding trimmed
 	 */
 	public static String decrypt(String encryptedMessage, String keyString) {
+		int[] key = new int[32];
 		byte[] pad = new byte[blockSize];
 		byte[] temp;
 
-		System.arraycopy(keyString.getBytes(), 0, pad, 0, keyString.getBytes().length);
+		System.arraycopy(keyString.getBytes(), 0, pad, 0, Math.min(keyString.getBytes().length, blockSize));
 		SecurityData.keySchedule(key, pad);
 		String target = encryptedMessage;
 		byte[] msg2 = Base64.decode(target, Base64.NO_WRAP);

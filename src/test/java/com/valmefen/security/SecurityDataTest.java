@@ -54,6 +54,14 @@ public class SecurityDataTest {
 		assertEquals(MEMBER_NO, com.valmefen.library.noticenter.util.security.SecurityDigest.decrypt(encrypted, KEY));
 	}
 
+	@Test
+	public void aKeyLongerThanOneBlockUsesItsFirstBlock() {
+		String longKey = KEY + "_AND_MORE";
+		assertEquals(MEMBER_NO, SecurityDigest.decrypt(SecurityDigest.encrypt(MEMBER_NO, longKey), longKey));
+		String encrypted = com.valmefen.library.noticenter.util.security.SecurityDigest.encrypt(MEMBER_NO, longKey);
+		assertEquals(MEMBER_NO, com.valmefen.library.noticenter.util.security.SecurityDigest.decrypt(encrypted, longKey));
+	}
+
 	private static byte[] hex(String s) {
 		byte[] b = new byte[s.length() / 2];
 		for (int i = 0; i < b.length; i++) {

@@ -24,7 +24,7 @@ public class SecurityDigest {
         int[] _userkey = new int[32];
 
         byte[] key1 = new byte[blockSize];
-        System.arraycopy(password.getBytes(), 0, key1, 0, password.getBytes().length);
+        System.arraycopy(password.getBytes(), 0, key1, 0, Math.min(password.getBytes().length, blockSize));
         SecurityData.keySchedule(_userkey, key1);
 
         int plainsize = plainText.getBytes().length;
@@ -55,8 +55,9 @@ public class SecurityDigest {
      * @return 평문
      */
     public static String decrypt(String encodeText, String password) {
+        int[] key = new int[32];
         byte[] key1 = new byte[blockSize];
-        System.arraycopy(password.getBytes(), 0, key1, 0, password.getBytes().length);
+        System.arraycopy(password.getBytes(), 0, key1, 0, Math.min(password.getBytes().length, blockSize));
         SecurityData.keySchedule(key, key1);
 
 
