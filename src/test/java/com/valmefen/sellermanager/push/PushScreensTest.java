@@ -106,6 +106,40 @@ public class PushScreensTest {
         Device.until(() -> PreferenceManager.getPushCount(app) == 0);
     }
 
+    /** The sample's two messages after 14 newer ones, the oldest (page 2) with a title the app cannot read when broken. */
+    private static JsonObject sixteenMessages(boolean brokenOldest) {
+        JsonObject data = Device.sample("noticenter");
+        JsonArray messages = data.getAsJsonArray("messages");
+        if (brokenOldest) messages.get(0).getAsJsonObject().add("title", new JsonObject());
+        for (int i = 0; i < 14; i++) {
+            JsonObject m = messages.get(1).getAsJsonObject().deepCopy();
+            m.addProperty("msg_id", String.valueOf(100 + i));
+            m.addProperty("created", 1714700000000000L + i);
+            messages.add(m);
+        }
+        return data;
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgainOnTheNextScroll() {
+        StubServers.notiCenter().load(sixteenMessages(false));
+        Device.login(true);
+        IpssWebActivity main = main();
+        ListView list = openInbox(main);
+        PushListFragment inbox = (PushListFragment) shown(main);
+        assertEquals(15 + 2, list.getCount());
+
+        StubServers.notiCenter().load(sixteenMessages(true));
+        View footer = list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.pb);
+        inbox.onScroll(list, 0, list.getCount(), list.getCount());
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        Device.until(() -> footer.getVisibility() == View.GONE);
+
+        StubServers.notiCenter().load(sixteenMessages(false));
+        inbox.onScroll(list, 0, list.getCount(), list.getCount());
+        Device.until(() -> list.getCount() == 16 + 2);
+    }
+
     @Test
     public void anEmptyInboxSaysSo() {
         JsonObject data = Device.sample("noticenter");
@@ -177,6 +211,24 @@ public class PushScreensTest {
         assertTrue(StubServers.notiCenter().device("ipss", devId).getAsJsonObject("push_cfg").get("order").getAsBoolean());
         assertEquals(false, Appboy.getInstance(app).getCurrentUser().getCustomUserAttributes().get("pushAgree"));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("알림 설정이 변경되었습니다."));
+    }
+
+    @Test
+    public void closingTheSettingsBeforeTheReplyStillCompletesTheChange() {
+        Device.login(true);
+        IpssWebActivity main = main();
+        PushSettingFragment settings = openSettings(main);
+        ListView list = settings.getView().findViewById(R.id.lv);
+        row(list, 6).setChecked(false);
+        // the center answers only once the screen is closed
+        synchronized (StubServers.notiCenter()) {
+            settings.getView().findViewById(R.id.btn_apply).performClick();
+            settings.onRightClick();
+            Device.until(() -> settings.getActivity() == null);
+        }
+
+        Device.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("알림 설정이 변경되었습니다."));
+        assertEquals(false, Appboy.getInstance(app).getCurrentUser().getCustomUserAttributes().get("pushAgree"));
     }
 
     @Test

@@ -126,6 +126,9 @@ public class PushListFragment extends Fragment implements AbsListView.OnScrollLi
 			@Override
 			public void onMessageItem(PushMessage messageList)
 			{
+				// The list may be closed before the reply arrives.
+				if (getActivity() == null) return;
+
 				setLoading(false);
 
 				// The server total decides in onScroll whether more pages exist.
@@ -156,6 +159,9 @@ public class PushListFragment extends Fragment implements AbsListView.OnScrollLi
 			public void onMessageListError(int errorCode, Throwable throwable)
 			{
 				setLoading(false);
+
+				// The next scroll asks for the failed page again.
+				if (page > 1) page--;
 			}
 		});
 	}
@@ -302,7 +308,7 @@ public class PushListFragment extends Fragment implements AbsListView.OnScrollLi
 		}
 		catch (Exception e)
 		{
-			e.getLocalizedMessage();
+			e.printStackTrace();
 		}
 	}
 }

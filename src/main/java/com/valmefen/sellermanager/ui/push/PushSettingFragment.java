@@ -1,5 +1,6 @@
 package com.valmefen.sellermanager.ui.push;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -90,6 +91,8 @@ public class PushSettingFragment extends Fragment implements OnHeaderListener
 		String pushFlags = buildPushFlags();
 
 		FcmUtilKo fcmUtil = new FcmUtilKo(getContext());
+		// The reply may come after the screen is closed, when getActivity() is null.
+		final Context context = getContext();
 
 		fcmUtil.setListener(new FcmListenerKo()
 		{
@@ -100,7 +103,7 @@ public class PushSettingFragment extends Fragment implements OnHeaderListener
 				{
 					// pushAgree is true only when every stored group is on. An empty config counts
 					// as all on, and a null value throws on unboxing.
-					final Map<String, Boolean> push = NotiCenterManager.getInstance(getActivity()).getPushConfig();
+					final Map<String, Boolean> push = NotiCenterManager.getInstance(context).getPushConfig();
 
 					boolean totalPush = true;
 
@@ -113,15 +116,15 @@ public class PushSettingFragment extends Fragment implements OnHeaderListener
 					}
 
                     if (totalPush) {
-                        Appboy.getInstance(getActivity()).getCurrentUser().setCustomUserAttribute("pushAgree", true);
+                        Appboy.getInstance(context).getCurrentUser().setCustomUserAttribute("pushAgree", true);
                     } else {
-                        Appboy.getInstance(getActivity()).getCurrentUser().setCustomUserAttribute("pushAgree", false);
+                        Appboy.getInstance(context).getCurrentUser().setCustomUserAttribute("pushAgree", false);
                     }
                     // Sends the changed attribute right away instead of waiting for a scheduled
                     // flush.
-                    Appboy.getInstance(getActivity()).requestImmediateDataFlush();
+                    Appboy.getInstance(context).requestImmediateDataFlush();
 
-					getActivity().onBackPressed();
+					if (isAdded()) getActivity().onBackPressed();
 				}
 			}
 
@@ -235,6 +238,7 @@ public class PushSettingFragment extends Fragment implements OnHeaderListener
 	public void onDestroyView()
 	{
 		super.onDestroyView();
+		ButterKnife.unbind(this);
 	}
 
 	@Override
