@@ -95,6 +95,15 @@ public class IncomingPushTest {
     }
 
     @Test
+    public void aPushWhoseImageCannotBeLoadedStillShows() throws Exception {
+        String memNo = Device.login(true);
+        String img = new File("src/main/res/drawable/missing.png").toURI().toURL().toString();
+        receive(StubServers.notiCenter().send("ipss", memNo, "order", "새 주문", "주문 1건", "x", img));
+
+        assertEquals("새 주문", shadowOf(shown().get(0)).getContentTitle().toString());
+    }
+
+    @Test
     public void brazeAndOldPayloadsAreNotTheCentersAndSilentPushesShowNothing() {
         Device.login(true);
         Map<String, String> braze = new HashMap<>();

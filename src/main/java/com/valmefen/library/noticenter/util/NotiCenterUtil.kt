@@ -233,8 +233,9 @@ internal class NotiCenterUtil {
                     bigPictureStyle.setSummaryText(body)
                     bigPictureStyle.bigPicture(bitmap)
                     builder.setStyle(bigPictureStyle)
-                    sendNotification(context, builder, uid)
                 }
+                // Without the picture the push still shows, as plain text.
+                sendNotification(context, builder, uid)
             } else {
                 sendNotification(context, builder, uid)
             }
