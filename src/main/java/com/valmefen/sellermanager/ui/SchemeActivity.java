@@ -47,6 +47,7 @@ public class SchemeActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
 
         if (intent.getData() != null) {
             Uri intentData = intent.getData();
@@ -93,6 +94,7 @@ public class SchemeActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.getLocalizedMessage();
+                        finish();
                     }
                 }
             }
@@ -115,6 +117,7 @@ public class SchemeActivity extends AppCompatActivity {
             String urlPath = URLDecoder.decode(url[1].replaceAll("@@", "&"), "UTF-8");
             openLink(urlPath, "scheme_push");
         } catch (Exception e) {
+            finish();
         }
     }
 

@@ -37,6 +37,12 @@ class NotiAgreeActivity : AppCompatActivity() {
         overridePendingTransition(0, 0)
     }
 
+    override fun onDestroy() {
+        dialog?.dismiss()
+        dialog = null
+        super.onDestroy()
+    }
+
 
 
 

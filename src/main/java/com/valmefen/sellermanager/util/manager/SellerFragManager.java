@@ -33,7 +33,7 @@ public class SellerFragManager {
 
     public static void showPushList(Context context, boolean isAddToBackStack) {
         PushListFragment pushFrag = new PushListFragment();
-        replaceFragment((AppCompatActivity) context, pushFrag, PushSettingFragment.class.getSimpleName(),
+        replaceFragment((AppCompatActivity) context, pushFrag, PushListFragment.class.getSimpleName(),
                 2, isAddToBackStack);
     }
 
