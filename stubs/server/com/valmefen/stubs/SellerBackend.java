@@ -112,6 +112,8 @@ public final class SellerBackend {
     // --- endpoints ---
 
     private JsonObject appInit(Map<String, String> p) {
+        // A res_code in the data is answered as that error, without res_data.
+        if (appInit.has("res_code")) return reply(appInit.get("res_code").getAsInt(), str(appInit, "res_msg"), null);
         JsonObject data = new JsonObject();
         JsonObject window = object(appInit, "maintenance");
         JsonObject maintenance = new JsonObject();

@@ -47,6 +47,8 @@ public class IntroActivity extends BaseActivity {
     @Bind(R.id.pb)
     ProgressBar mPb;
     private Handler handler;
+    /** Set once the init is done, until nextScreenTask runs; a pause holds the task back until onResume. */
+    private boolean nextScreenPending = false;
     private String externalLink = "";
     private String externalType = "";
 
@@ -111,6 +113,16 @@ public class IntroActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        if (handler == null) {
+            handler = new Handler();
+            if (nextScreenPending) postNextScreen();
+        }
+    }
+
     private File[] toFileArray(String[] paths) {
         File[] result = new File[paths.length];
         for (int i = 0; i < paths.length; i++) {
@@ -133,7 +145,7 @@ public class IntroActivity extends BaseActivity {
     private boolean isRooted() {
         boolean isRooted = false;
         try {
-            Runtime.getRuntime().exec("su");
+            Runtime.getRuntime().exec("su").destroy();
             isRooted = true;
         } catch (Exception e) {
             isRooted = false;
@@ -226,6 +238,7 @@ public class IntroActivity extends BaseActivity {
 
         @Override
         public void run() {
+            nextScreenPending = false;
             if (LoginManager.getInstance(IntroActivity.this).isAutoLogin()) {
                 autoLogin();
             } else {
@@ -235,7 +248,8 @@ public class IntroActivity extends BaseActivity {
     };
 
     private void postNextScreen() {
-        handler.postDelayed(nextScreenTask, 500);
+        nextScreenPending = true;
+        if (handler != null) handler.postDelayed(nextScreenTask, 500);
     }
 
     private void autoLogin() {
@@ -274,6 +288,8 @@ public class IntroActivity extends BaseActivity {
                         }
                     });
                 }
+            } else {
+                onFailure(call, null);
             }
         }
 

@@ -103,6 +103,20 @@ public class AppInitProcess {
 		showMsg.show();
 	}
 	
+	/** Whether the dotted version is below the required one, comparing each part as a number. */
+	private static boolean isVersionBelow(String version, String required){
+		String[] have = version.split("\\.");
+		String[] need = required.split("\\.");
+		for(int i = 0; i < Math.max(have.length, need.length); i++){
+			int h = i < have.length ? Integer.parseInt(have[i]) : 0;
+			int n = i < need.length ? Integer.parseInt(need[i]) : 0;
+			if(h != n){
+				return h < n;
+			}
+		}
+		return false;
+	}
+
 	public void requestAppInit(){
 		
 		// Runs asynchronously; the listener is called only when neither an update nor maintenance
@@ -118,6 +132,10 @@ public class AppInitProcess {
 				}
 				
 				AppInit appInit = response.body();
+				// An error reply may come without a body or without res_data.
+				if(null == appInit || null == appInit.res_data){
+					return;
+				}
 				String start_time = appInit.res_data.maintenance.start_time;
 				String end_time = appInit.res_data.maintenance.end_time;
 				String android_version = appInit.res_data.min_version.android;
@@ -128,9 +146,9 @@ public class AppInitProcess {
 					// Any exception below, such as a non-numeric version or an unparseable time,
 					// ends the check without calling the listener.
 					try {
-						// Dots are stripped before comparing, e.g. "1.2.3" becomes 123, against
-						// the installed version code built the same way.
-						if(Integer.parseInt(android_version.replace(".", "")) > UtilCommon.getAppVersionCode(context)){
+						// Compared part by part against the installed version name, so 1.10.0
+						// is above 1.9.0.
+						if(isVersionBelow(UtilCommon.getAppVersion(context), android_version)){
 							// The update check runs first, so a required update hides any
 							// maintenance notice.
 							showUpdateDialog();

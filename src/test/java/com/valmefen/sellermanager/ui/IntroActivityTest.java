@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.valmefen.library.noticenter.NotiCenterManager;
 import com.valmefen.library.noticenter.util.NotiCenterPrefManager;
 import com.valmefen.security.SecurityDigest;
@@ -26,12 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -138,6 +141,44 @@ public class IntroActivityTest {
     }
 
     @Test
+    public void versionPartsCompareAsNumbersSoAnOlderMinimumGoesOnToLogin() {
+        returningUser();
+        JsonObject data = Device.sample("seller");
+        data.getAsJsonObject("appinit").getAsJsonObject("min_version").addProperty("android", "0.9.10");
+        StubServers.seller().load(data);
+        start(new Intent());
+
+        assertEquals(LoginActivity.class.getName(), Device.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void anInitErrorWithoutDataLeavesTheIntroUp() {
+        returningUser();
+        JsonObject data = Device.sample("seller");
+        data.getAsJsonObject("appinit").addProperty("res_code", 500);
+        StubServers.seller().load(data);
+        IntroActivity intro = start(new Intent());
+
+        int[] steps = {0};
+        Device.until(() -> StubServers.seller().calls("/app/ipssapi/appinit/format/json") == 1 && ++steps[0] == 50);
+        assertFalse(intro.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingDuringTheInitGoesOnToLoginOnReturn() {
+        returningUser();
+        ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class, new Intent()).setup();
+        intro.pause().stop();
+        int[] steps = {0};
+        Device.until(() -> StubServers.seller().calls("/app/ipssapi/appinit/format/json") == 1 && ++steps[0] == 50);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        intro.restart().resume();
+        assertEquals(LoginActivity.class.getName(), Device.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void aMaintenanceWindowAroundNowShowsTheSystemCheck() {
         returningUser();
         SimpleDateFormat minute = new SimpleDateFormat("yyyyMMddHHmm", Locale.KOREA);
@@ -217,5 +258,26 @@ public class IntroActivityTest {
         AlertDialog error = latestAlert();
         assertEquals(intro.getString(R.string.login_error_msg), shadowOf(error).getMessage().toString());
         assertTrue(LoginManager.getInstance(intro).isAutoLogin());
+    }
+
+    @Test
+    public void anHttpErrorOnAutoLoginShowsTheErrorDialog() throws Exception {
+        returningUser();
+        PreferenceManager.setLoginInfo(app, "20010001", "20010001", true);
+        IntroActivity intro = start(new Intent());
+        Device.until(() -> StubServers.seller().calls("/app/ipssapi/appinit/format/json") == 1);
+        HttpServer unavailable = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        unavailable.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        unavailable.start();
+        System.setProperty(StubServers.PROPERTY, "http://127.0.0.1:" + unavailable.getAddress().getPort() + "/");
+        try {
+            AlertDialog error = latestAlert();
+            assertEquals(intro.getString(R.string.login_error_msg), shadowOf(error).getMessage().toString());
+        } finally {
+            unavailable.stop(0);
+        }
     }
 }
