@@ -180,6 +180,8 @@ public class LoginActivity extends BaseActivity {
                                 String message = (!UtilCommon.isBlank(resp.res_msg)) ? resp.res_msg : "로그인 중 오류가 발생하였습니다.";
                                 DefaultDialog.showAlert(LoginActivity.this, getResources().getString(R.string.app_name), message, getResources().getString(R.string.ok));
                             }
+                        } else {
+                            onFailure(call, null);
                         }
                     }
                 });

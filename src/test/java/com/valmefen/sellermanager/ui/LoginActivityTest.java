@@ -31,6 +31,7 @@ import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,8 +122,11 @@ public class LoginActivityTest {
         assertEquals("entrNo=" + URLEncoder.encode(SecurityDigest.encrypt("3000301", "YOUR_DIGEST_KEY"), "UTF-8")
                 + "&supplyCtrtSeq=" + URLEncoder.encode(SecurityDigest.encrypt("1", "YOUR_DIGEST_KEY"), "UTF-8"), page.getPostedData());
 
-        // the auth page reports the phone confirmed: the login completes and the main screen opens
+        // a failed confirmation logs nobody in; a confirmed one completes the login and opens the main screen
         WebView web = ((IpssWebFragment) shown(login)).getWebView();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "interparkapp://mobile_auth?res_code=500");
+        assertFalse(LoginManager.getInstance(login).hasMemberNo());
+        assertNull(shadowOf(login).getNextStartedActivity());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "interparkapp://mobile_auth?res_code=200");
         assertTrue(LoginManager.getInstance(login).hasMemberNo());
         assertEquals(IpssWebActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());

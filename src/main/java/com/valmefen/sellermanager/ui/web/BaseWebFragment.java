@@ -215,7 +215,7 @@ public class BaseWebFragment extends Fragment implements KeyboardWatcher.OnKeybo
                 break;
 
             case "mobile_auth":
-                if (uri.getQueryParameter("res_code").equals(200)) {
+                if (!"200".equals(uri.getQueryParameter("res_code"))) {
                 } else {
                     LoginManager.getInstance(getActivity()).onLoginSuccess(loginMemno, memno, autoLogin, cookieValue);
                     ActivityManager.startIpssWeb(getActivity(), marketAgreeYn, "");
