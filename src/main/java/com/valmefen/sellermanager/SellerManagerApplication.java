@@ -188,7 +188,7 @@ public class SellerManagerApplication extends MultiDexApplication {
     synchronized public Tracker getTracker(TrackerName trackerId) {
         if (!trackers.containsKey(trackerId)) {
             Tracker t = GoogleAnalytics.getInstance(this).newTracker("UA-XXXXXXXX-X");
-            trackers.put(TrackerName.APP_TRACKER, t);
+            trackers.put(trackerId, t);
         }
         return trackers.get(trackerId);
     }
