@@ -56,8 +56,7 @@ public class UtilCommon {
 		int versionCode;
 		try {
 			String version = getAppVersion(context);
-			// Same dot-stripping as the server's minimum version, e.g. "1.0.7" becomes 107; a name
-			// with non-digits falls back to 107.
+			// Dots are stripped, e.g. "1.0.7" becomes 107; a name with non-digits falls back to 107.
 			versionCode = Integer.valueOf(version.replace(".", ""));
 		} catch (Exception e) {
 			versionCode = Integer.valueOf("1.0.7".replace(".", ""));
@@ -232,14 +231,13 @@ public class UtilCommon {
 			if (isBlank(var)) {
 				continue;
 			}
-			// Substring match: any pair containing the name qualifies, and the first one wins.
-			if (var.indexOf(AppConfig.cookieName) > -1) {
+			// Only the pair with exactly this name qualifies.
+			if (var.startsWith(AppConfig.cookieName + "=")) {
 				String[] cookieInfo = TextUtils.split(var, "=");
 
 				if (cookieInfo != null && cookieInfo.length > 1) {
-					// Only the part between the first and second "=" is returned, e.g. "k=a=b"
-					// gives "a".
-					return cookieInfo[1];
+					// Everything after the first "=" is returned, e.g. "k=a=b" gives "a=b".
+					return var.substring(AppConfig.cookieName.length() + 1);
 				}
 			}
 		}

@@ -138,7 +138,7 @@ public class ToolbarView extends LinearLayout {
 
         // Starts from the measured height. Before the first measure this is 0, so there is nothing
         // to animate.
-        ValueAnimator va = createHeightAnimator(getMeasuredHeight(), 0, false);
+        ValueAnimator va = createHeightAnimator(getMeasuredHeight(), 0, true);
         va.start();
     }
 

@@ -45,12 +45,12 @@ public class KeyboardWatcher {
     }
 
     private boolean isAdjustResizeSet() {
-        // Bitwise test of the adjustResize flag within the window's soft input mode.
+        // The adjust bits of the window's soft input mode must be adjustResize itself.
         return (activityRef
                 .get()
                 .getWindow()
                 .getAttributes().softInputMode
-                & WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE) != 0;
+                & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST) == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
     }
 
     public void setListener(OnKeyboardToggleListener listener) {

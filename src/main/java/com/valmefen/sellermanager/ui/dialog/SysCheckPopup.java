@@ -70,9 +70,8 @@ public class SysCheckPopup extends Dialog {
 
 	// 일자만 비교
 	private boolean isSameDay(long time1, long time2) {
-		// Compares only the two-digit day of month in the default zone. Month and year are not
-		// compared.
-		SimpleDateFormat sdf = new SimpleDateFormat("dd");
+		// Compares the calendar date in the default zone.
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		String day1 = sdf.format(new Date(time1));
 		String day2 = sdf.format(new Date(time2));
 		return day1.equals(day2);
