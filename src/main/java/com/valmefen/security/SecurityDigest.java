@@ -7,7 +7,6 @@ import java.security.NoSuchAlgorithmException;
 
 public class SecurityDigest {
 	private static int blockSize = 16;
-	public static int[] key = new int[32];
 
 	public SecurityDigest() {
 

@@ -233,12 +233,8 @@ public class UtilCommon {
 			}
 			// Only the pair with exactly this name qualifies.
 			if (var.startsWith(AppConfig.cookieName + "=")) {
-				String[] cookieInfo = TextUtils.split(var, "=");
-
-				if (cookieInfo != null && cookieInfo.length > 1) {
-					// Everything after the first "=" is returned, e.g. "k=a=b" gives "a=b".
-					return var.substring(AppConfig.cookieName.length() + 1);
-				}
+				// Everything after the first "=" is returned, e.g. "k=a=b" gives "a=b".
+				return var.substring(AppConfig.cookieName.length() + 1);
 			}
 		}
 		return "";

@@ -140,6 +140,12 @@ public class IntroActivityTest {
         assertTrue(intro.isFinishing());
     }
 
+    /** The app init request was answered, and the main thread had time to take the reply. */
+    private static void untilTheInitReplyIsHandled() {
+        int[] steps = {0};
+        Device.until(() -> StubServers.seller().calls("/app/ipssapi/appinit/format/json") == 1 && ++steps[0] == 50);
+    }
+
     @Test
     public void versionPartsCompareAsNumbersSoAnOlderMinimumGoesOnToLogin() {
         returningUser();
@@ -159,8 +165,7 @@ public class IntroActivityTest {
         StubServers.seller().load(data);
         IntroActivity intro = start(new Intent());
 
-        int[] steps = {0};
-        Device.until(() -> StubServers.seller().calls("/app/ipssapi/appinit/format/json") == 1 && ++steps[0] == 50);
+        untilTheInitReplyIsHandled();
         assertFalse(intro.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -170,8 +175,7 @@ public class IntroActivityTest {
         returningUser();
         ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class, new Intent()).setup();
         intro.pause().stop();
-        int[] steps = {0};
-        Device.until(() -> StubServers.seller().calls("/app/ipssapi/appinit/format/json") == 1 && ++steps[0] == 50);
+        untilTheInitReplyIsHandled();
         assertNull(shadowOf(app).getNextStartedActivity());
 
         intro.restart().resume();

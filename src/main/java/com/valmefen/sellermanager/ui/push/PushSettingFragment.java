@@ -90,9 +90,9 @@ public class PushSettingFragment extends Fragment implements OnHeaderListener
 	{
 		String pushFlags = buildPushFlags();
 
-		FcmUtilKo fcmUtil = new FcmUtilKo(getContext());
 		// The reply may come after the screen is closed, when getActivity() is null.
 		final Context context = getContext();
+		FcmUtilKo fcmUtil = new FcmUtilKo(context);
 
 		fcmUtil.setListener(new FcmListenerKo()
 		{

@@ -11,7 +11,6 @@ import com.valmefen.security.SecurityData;
 public class SecurityDigest {
 
     private static int blockSize = 16;
-    public static int[] key = new int[32];
 
     /**
      * 패스워드를 기반으로 평문을 암호화 시킨다.
