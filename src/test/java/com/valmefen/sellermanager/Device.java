@@ -63,8 +63,8 @@ public final class Device {
         Map<String, Boolean> config = new HashMap<>();
         for (String group : prefs.getPushConfig().keySet()) config.put(group, pushOn);
         NotiCenterManager.getInstance(app).savePushConfig(config);
-        AppConfig.deviceUuid = SecurityDigest.encrypt("3000101", "YOUR_DIGEST_KEY");
-        AppConfig.userAgent = SecurityDigest.encrypt("1", "YOUR_DIGEST_KEY");
+        AppConfig.entrNo = SecurityDigest.encrypt("3000101", "YOUR_DIGEST_KEY");
+        AppConfig.supplyCtrtSeq = SecurityDigest.encrypt("1", "YOUR_DIGEST_KEY");
         LoginManager.getInstance(app).onLoginSuccess("20010001", "20010001", true, "");
         // the center has the device for this member, and the app has taken its reply
         String memNo = SecurityDigest.encrypt("20010001", "YOUR_SECRET_KEY");

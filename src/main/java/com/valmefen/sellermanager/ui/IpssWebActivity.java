@@ -73,10 +73,10 @@ public class IpssWebActivity extends BaseDrawerActivity implements DrawerLayout.
             } else if (!UtilCommon.isBlank(externalLink) && "scheme_push".equals(externalType)) {
                 final String[] arrScheme = LoginAfterAction.parseSchemeParams(externalLink);
                 if (arrScheme != null && arrScheme.length > 1) {
-                    String encryptedEntrNo = SecurityDigest.decrypt(AppConfig.deviceUuid, "YOUR_DIGEST_KEY");
-                    String encryptedCtrtNo = SecurityDigest.decrypt(AppConfig.userAgent, "YOUR_DIGEST_KEY");
+                    String sellerEno = SecurityDigest.decrypt(AppConfig.entrNo, "YOUR_DIGEST_KEY");
+                    String sellerSno = SecurityDigest.decrypt(AppConfig.supplyCtrtSeq, "YOUR_DIGEST_KEY");
 
-                    if (encryptedEntrNo.equals(arrScheme[0]) && encryptedCtrtNo.equals(arrScheme[1])) {
+                    if (sellerEno.equals(arrScheme[0]) && sellerSno.equals(arrScheme[1])) {
                         openUrlDelayed(externalLink);
                     } else {
                         AlertDialog alertDialog = DefaultDialog.createAlert(this, getString(R.string.alert_title), "타 계약업체 내역이므로 해당 업체를 선택해 주세요.\n업체번호 : " + arrScheme[0] + "\n계약번호 : " + arrScheme[1]);

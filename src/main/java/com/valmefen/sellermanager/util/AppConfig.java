@@ -9,7 +9,7 @@ public class AppConfig {
 	 */
 	public static String cookieName = "";
 	public static String appVersion;
-	public static String serverUrl;
-	public static String deviceUuid;
-	public static String userAgent;
+	public static String supplyCtrtNm;
+	public static String entrNo;
+	public static String supplyCtrtSeq;
 }

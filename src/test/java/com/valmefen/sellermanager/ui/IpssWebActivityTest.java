@@ -61,9 +61,9 @@ public class IpssWebActivityTest {
     public static IpssWebActivity mainScreen(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.setLoginInfo(app, "20010001", "20010001", true);
-        AppConfig.deviceUuid = SecurityDigest.encrypt("3000101", "YOUR_DIGEST_KEY");
-        AppConfig.userAgent = SecurityDigest.encrypt("1", "YOUR_DIGEST_KEY");
-        AppConfig.serverUrl = "한빛상사 본점";
+        AppConfig.entrNo = SecurityDigest.encrypt("3000101", "YOUR_DIGEST_KEY");
+        AppConfig.supplyCtrtSeq = SecurityDigest.encrypt("1", "YOUR_DIGEST_KEY");
+        AppConfig.supplyCtrtNm = "한빛상사 본점";
         return Robolectric.buildActivity(IpssWebActivity.class, intent).setup().get();
     }
 

@@ -157,7 +157,7 @@ public class LeftMenuFragment extends Fragment {
      * is alive, and buildExtraLayout returns null otherwise.
      */
     private void loadMenu() {
-        NetworkService.createApi("https://seller.example").getLeftMenu(UtilCommon.getUserAgentPipe((Context) getActivity()), AppConfig.deviceUuid, AppConfig.userAgent,
+        NetworkService.createApi("https://seller.example").getLeftMenu(UtilCommon.getUserAgentPipe((Context) getActivity()), AppConfig.entrNo, AppConfig.supplyCtrtSeq,
                 LoginManager.getInstance(getActivity()).getLoginMemNo()).enqueue(new Callback<LeftMenu>() {
             @Override
             public void onFailure(Call<LeftMenu> call, Throwable t) {
@@ -267,8 +267,8 @@ public class LeftMenuFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // The tv_userid view shows AppConfig.serverUrl.
-        mTvUserId.setText(AppConfig.serverUrl);
+        // The tv_userid view shows AppConfig.supplyCtrtNm.
+        mTvUserId.setText(AppConfig.supplyCtrtNm);
 
         // updateAutoLoginIcon reads these ids. They are used when the extra block is built after
         // the network response.

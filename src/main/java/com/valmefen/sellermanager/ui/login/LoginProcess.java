@@ -40,9 +40,9 @@ public class LoginProcess {
 	private void handleResponse(Login response, boolean auto, String link) {
 		if (response.res_code == 200) {
 
-			AppConfig.deviceUuid = SecurityDigest.encrypt(response.res_data.entrNo, "YOUR_DIGEST_KEY");
-			AppConfig.userAgent = SecurityDigest.encrypt(response.res_data.supplyCtrtSeq, "YOUR_DIGEST_KEY");
-			AppConfig.serverUrl = response.res_data.supplyCtrtNm;
+			AppConfig.entrNo = SecurityDigest.encrypt(response.res_data.entrNo, "YOUR_DIGEST_KEY");
+			AppConfig.supplyCtrtSeq = SecurityDigest.encrypt(response.res_data.supplyCtrtSeq, "YOUR_DIGEST_KEY");
+			AppConfig.supplyCtrtNm = response.res_data.supplyCtrtNm;
 
 			// hpConfirm "y" in any case opens the auth page instead of calling onLoginSuccess
 			// here. hpConfirm must not be null.

@@ -268,11 +268,11 @@ public class PushListFragment extends Fragment implements AbsListView.OnScrollLi
 				}
 			}
 
-			String deviceEno = SecurityDigest.decrypt(AppConfig.deviceUuid, "YOUR_DIGEST_KEY");
-			String deviceSno = SecurityDigest.decrypt(AppConfig.userAgent, "YOUR_DIGEST_KEY");
+			String sellerEno = SecurityDigest.decrypt(AppConfig.entrNo, "YOUR_DIGEST_KEY");
+			String sellerSno = SecurityDigest.decrypt(AppConfig.supplyCtrtSeq, "YOUR_DIGEST_KEY");
 
 			// Only open the link when it belongs to the currently logged-in seller
-			if (deviceEno.equals(eno) && deviceSno.equals(sno))
+			if (sellerEno.equals(eno) && sellerSno.equals(sno))
 			{
 				BaseDrawerActivity activity = (BaseDrawerActivity) getActivity();
 

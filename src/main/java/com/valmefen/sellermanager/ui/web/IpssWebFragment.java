@@ -197,8 +197,8 @@ public class IpssWebFragment extends BaseWebFragment implements OnHeaderListener
 		webView.setWebChromeClient(new IpssWebChromeClient(getContext()));
 		if(headerType == 3) {
 			try {
-				final String postParam =  "entrNo=" + URLEncoder.encode(AppConfig.deviceUuid, "UTF-8")
-						+ "&supplyCtrtSeq=" +  URLEncoder.encode(AppConfig.userAgent, "UTF-8");
+				final String postParam =  "entrNo=" + URLEncoder.encode(AppConfig.entrNo, "UTF-8")
+						+ "&supplyCtrtSeq=" +  URLEncoder.encode(AppConfig.supplyCtrtSeq, "UTF-8");
 				loadUrlOrPost(loadUrl, postParam);
 			} catch (Exception e) {
 			}

@@ -121,8 +121,8 @@ public class LoginManager {
 		loginMemNo = "";
 		memNo = "";
 		
-		AppConfig.deviceUuid = "";
-		AppConfig.userAgent = "";
+		AppConfig.entrNo = "";
+		AppConfig.supplyCtrtSeq = "";
 
 		PreferenceManager.clearLoginInfo(appContext);
 		clearCookies();
@@ -176,8 +176,8 @@ public class LoginManager {
 		loginMemNo = "";
 		memNo = "";
 		
-		AppConfig.deviceUuid = "";
-		AppConfig.userAgent = "";
+		AppConfig.entrNo = "";
+		AppConfig.supplyCtrtSeq = "";
 
 		PreferenceManager.clearLoginInfo(appContext);
 		clearCookies();
