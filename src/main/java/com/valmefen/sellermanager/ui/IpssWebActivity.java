@@ -41,7 +41,7 @@ public class IpssWebActivity extends BaseDrawerActivity implements DrawerLayout.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppConfig.isDebugMode = true;
+        AppConfig.isMainScreenRunning = true;
 
         showMainWeb();
 
@@ -197,7 +197,7 @@ public class IpssWebActivity extends BaseDrawerActivity implements DrawerLayout.
                     LoginManager.getInstance(this).logout();
                 }
 
-                AppConfig.isDebugMode = false;
+                AppConfig.isMainScreenRunning = false;
                 NotiCenterManager.getInstance(this).dispose();
 
                 super.onBackPressed();

@@ -122,7 +122,7 @@ public class SchemeActivity extends AppCompatActivity {
     }
 
     private void openLink(String url, String type) {
-        if (AppConfig.isDebugMode) {
+        if (AppConfig.isMainScreenRunning) {
             if (LoginManager.getInstance(this).isAutoLogin()) {
                 ActivityManager.startIpssWebWithType(this, "", url, type);
             } else {

@@ -2,7 +2,7 @@ package com.valmefen.sellermanager.util;
 
 public class AppConfig {
 	
-	public static boolean isDebugMode = false;
+	public static boolean isMainScreenRunning = false;
 
 	/**
 	 * Left empty, so getCookieValue returns "" until a cookie name is assigned.

@@ -67,7 +67,7 @@ public class SchemeActivityTest {
         String memNo = Device.login(true);
         Intent tap = notificationTap(memNo);
         PreferenceManager.setAutoLogin(app, false);
-        AppConfig.isDebugMode = true;  // the main screen runs
+        AppConfig.isMainScreenRunning = true;
         SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class, tap).setup().get();
 
         ShadowActivity.IntentForResult login = shadowOf(scheme).getNextStartedActivityForResult();
@@ -103,7 +103,7 @@ public class SchemeActivityTest {
         assertEquals(PAGE, intro.getStringExtra("external_link"));
         assertEquals("scheme_link", intro.getStringExtra("external_type"));
 
-        AppConfig.isDebugMode = true;
+        AppConfig.isMainScreenRunning = true;
         assertEquals(LoginActivity.class.getName(), link(LINK).getComponent().getClassName());
         PreferenceManager.setLoginInfo(app, "20010001", "20010001", true);
         Intent main = link(LINK);
