@@ -264,8 +264,8 @@ public class IntroActivity extends BaseActivity {
                 Login login = response.body();
                 if (login.res_code == 200) {
                     Login.ResData resData = login.res_data;
-                    LoginManager.loginMemNo = resData.memId;
-                    LoginManager.memNo = resData.memNm;
+                    LoginManager.memId = resData.memId;
+                    LoginManager.memNm = resData.memNm;
                     if (resData.entrList != null && resData.entrList.size() > 1) {
                         SellerFragManager.showSelectBusiness(IntroActivity.this, true, login.res_data.entrList, externalLink, externalType);
                     } else {

@@ -163,8 +163,8 @@ public class LoginActivity extends BaseActivity {
                             if (resp.res_code == 200) {
                                 Login.ResData res_data = resp.res_data;
 
-                                LoginManager.loginMemNo = res_data.memId;
-                                LoginManager.memNo = res_data.memNm;
+                                LoginManager.memId = res_data.memId;
+                                LoginManager.memNm = res_data.memNm;
 
                                 ArrayList<EntrList> entr = resp.res_data.entrList;
                                 if (entr != null && entr.size() > 1) {

@@ -48,7 +48,7 @@ public class SelectBuisnessFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 
 		// The views are bound in onCreateView, so they are set by now.
-		mTvUserId.setText("안녕하세요! " + LoginManager.memNo + "님");
+		mTvUserId.setText("안녕하세요! " + LoginManager.memNm + "님");
 		mLv.setAdapter(new SelectBuisnessAdapter());
 	}
 
@@ -97,7 +97,7 @@ public class SelectBuisnessFragment extends Fragment {
 	private void requestLogin(final EntrList data){
 		NetworkService.createApi("https://seller.example").getMultiBuisness(
 				UtilCommon.getUserAgentPipe((Context) getActivity()),
-				LoginManager.loginMemNo,
+				LoginManager.memId,
 				SecurityDigest.encrypt(data.pwd, "YOUR_DIGEST_KEY"),
 				"N",
 				SecurityDigest.encrypt(data.entrNo, "YOUR_DIGEST_KEY"),

@@ -31,8 +31,8 @@ public class LoginManager {
 	 * Process-wide statics; logout and clearSession reset them, but onLoginSuccess writes only
 	 * preferences and leaves these untouched.
 	 */
-	public static String loginMemNo = "";
-	public static String memNo = ""; //여러개의 사업자의 mem_no
+	public static String memId = "";
+	public static String memNm = ""; //여러개의 사업자 선택 화면의 회원명
 	
 	/**
 	 * Constructor
@@ -118,8 +118,8 @@ public class LoginManager {
 
 		// This device unregistration is the only step logout has beyond clearSession.
 		NotiCenterManager.getInstance(appContext).deleteDevice();
-		loginMemNo = "";
-		memNo = "";
+		memId = "";
+		memNm = "";
 		
 		AppConfig.entrNo = "";
 		AppConfig.supplyCtrtSeq = "";
@@ -173,8 +173,8 @@ public class LoginManager {
 	/** 세션 정보 삭제 */
 	public void clearSession() {
 
-		loginMemNo = "";
-		memNo = "";
+		memId = "";
+		memNm = "";
 		
 		AppConfig.entrNo = "";
 		AppConfig.supplyCtrtSeq = "";
