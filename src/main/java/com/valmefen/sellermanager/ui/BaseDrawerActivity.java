@@ -84,7 +84,7 @@ public class BaseDrawerActivity extends BaseActivity implements DrawerLayout.Dra
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestCameraPermission();
         } else {
-            webFragment.closeFragment();
+            webFragment.openScanner();
         }
     }
 
@@ -160,7 +160,7 @@ public class BaseDrawerActivity extends BaseActivity implements DrawerLayout.Dra
         if (requestCode == 30) {
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                webFragment.closeFragment();
+                webFragment.openScanner();
             } else {
                 final AlertDialog dialog = DefaultDialog.createConfirmDialog(this, getResources().getString(R.string.app_name), getResources().getString(R.string.scanner_permission_error_message), getResources().getString(R.string.ok), getResources().getString(R.string.setting));
                 dialog.show();

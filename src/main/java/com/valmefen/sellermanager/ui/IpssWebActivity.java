@@ -65,7 +65,7 @@ public class IpssWebActivity extends BaseDrawerActivity implements DrawerLayout.
 
             String marketAgreeYn = intent.getStringExtra("market_agree_yn");
             if (!UtilCommon.isBlank(marketAgreeYn) && marketAgreeYn.toLowerCase().equals("y")) {
-                requestCameraPermission();
+                showMarketPopup();
             }
 
             if (!UtilCommon.isBlank(externalLink) && !"scheme_push".equals(externalType)) {
@@ -223,7 +223,7 @@ public class IpssWebActivity extends BaseDrawerActivity implements DrawerLayout.
     /**
      * 마켓 팝업 표시 (뒤로가기 시 화면 종료)
      */
-    protected void requestCameraPermission() {
+    protected void showMarketPopup() {
         if (marketPopup != null) return;
 
         marketPopup = new MarketPopup(this);

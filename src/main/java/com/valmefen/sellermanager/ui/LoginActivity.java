@@ -136,14 +136,14 @@ public class LoginActivity extends BaseActivity {
     @OnClick(R.id.btn_login)
     public void loginClick(TextView view) {
         if(validateInput()) {
-            initNetworkMonitor();
+            requestLogin();
         }
     }
 
     /**
      * 로그인 시작.
      */
-    private void initNetworkMonitor() {
+    private void requestLogin() {
 
         NetworkService.createApi("https://seller.example")
                 .getLogin(UtilCommon.getUserAgentPipe((Context) this), mEtId.getText().toString(), SecurityDigest.encrypt(mEtPw.getText().toString(), "YOUR_DIGEST_KEY"), mTvAuto.isSelected() ? "Y" : "N")

@@ -24,10 +24,10 @@ public class WebPopActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (!handleBackPress()) {
-            String loadUrl = popupFragment.getLoadUrl();
-            if (!UtilCommon.isBlank(loadUrl)) {
+            String returnUrl = popupFragment.getReturnUrl();
+            if (!UtilCommon.isBlank(returnUrl)) {
                 Intent i = new Intent();
-                i.putExtra("return_url", loadUrl);
+                i.putExtra("return_url", returnUrl);
                 setResult(RESULT_OK, i);
             } else {
                 setResult(RESULT_CANCELED);

@@ -193,7 +193,7 @@ public class HeaderView extends RelativeLayout {
     @OnClick(R.id.iv_title)
     public void ivTitleClick(ImageView ivTitle) {
         if( ivTitle.getVisibility() == View.VISIBLE) {
-            // The back stack is emptied before the network monitor is restarted.
+            // The back stack is emptied before the main web page is shown again.
             if( SellerFragManager.getBackStackCount(getContext()) > 0 ) {
                 SellerFragManager.popAllBackStack(getContext());
             }

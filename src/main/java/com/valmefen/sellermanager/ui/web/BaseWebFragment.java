@@ -281,7 +281,7 @@ public class BaseWebFragment extends Fragment implements KeyboardWatcher.OnKeybo
         }
     }
 
-    public void closeFragment() {
+    public void openScanner() {
         ActivityManager.openScanner(this);
     }
 

@@ -44,7 +44,7 @@ public class IpssWebPopupFragment extends BaseWebFragment implements OnHeaderLis
 		return fragment;
 	}
 
-	public String getLoadUrl()
+	public String getReturnUrl()
 	{
 		return pendingJs;
 	}
