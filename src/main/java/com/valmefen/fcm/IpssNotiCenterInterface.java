@@ -26,9 +26,9 @@ public class IpssNotiCenterInterface implements NotiCenterInterface {
     }
 
     @Override
-    public void onNotificationUpdated(int i, int nId) {
+    public void onNotificationUpdated(int allBadgeCount, int chatBadgeCount) {
         if (context != null) {
-            UtilCommon.updatePushCount(context, i);
+            UtilCommon.updatePushCount(context, allBadgeCount);
         }
     }
 

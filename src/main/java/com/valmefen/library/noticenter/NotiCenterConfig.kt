@@ -12,8 +12,8 @@ class NotiCenterConfig constructor (
 		val colorResName: String,
 		val pushAgreeTitle: String,
 		val pushAgreeMsg: String,
-		val showAgreeDialog: Boolean,
-		val silentPush : Boolean,
+		val showAgreeToast: Boolean,
+		val debugEnabled : Boolean,
 		val appTitle      : String,
 		val notiCenterInterface: NotiCenterInterface?,
 		val dialogConfigListener: DialogConfigListener?
@@ -29,8 +29,8 @@ class NotiCenterConfig constructor (
 			builder.colorResName,
 			builder.pushAgreeTitle,
 			builder.pushAgreeMsg,
-			builder.showAgreeDialog,
-			builder.silentPush,
+			builder.showAgreeToast,
+			builder.debugEnabled,
 			builder.appTitle,
 			builder.notiCenterInterface,
 			builder.dialogConfigListener
@@ -46,8 +46,8 @@ class NotiCenterConfig constructor (
 		internal var colorResName: String = ""
 		internal var pushAgreeTitle: String = ""
 		internal var pushAgreeMsg: String = ""
-		internal var showAgreeDialog: Boolean = false
-		internal var silentPush: Boolean = false
+		internal var showAgreeToast: Boolean = false
+		internal var debugEnabled: Boolean = false
 		internal var appTitle: String = ""
 		internal var notiCenterInterface: NotiCenterInterface? = null
 		internal var dialogConfigListener: DialogConfigListener? = null
@@ -87,10 +87,10 @@ class NotiCenterConfig constructor (
 			return this
 		}
 
-		fun setPushAgree(title: String, msg: String, showAgreeDialog: Boolean): Builder {
+		fun setPushAgree(title: String, msg: String, showAgreeToast: Boolean): Builder {
 			this.pushAgreeTitle = title
 			this.pushAgreeMsg = msg
-			this.showAgreeDialog = showAgreeDialog
+			this.showAgreeToast = showAgreeToast
 			return this
 		}
 

@@ -173,10 +173,10 @@ class NotiCenterManager private constructor(context: Context) {
         prefs.color = notiConfig.colorResName
         prefs.pushAgreeTitle = notiConfig.pushAgreeTitle
         prefs.pushAgreeMsg = notiConfig.pushAgreeMsg
-        prefs.isPushAgreeToast = notiConfig.showAgreeDialog
+        prefs.isPushAgreeToast = notiConfig.showAgreeToast
         prefs.appTitle = notiConfig.appTitle
 
-        setDebugEnabled(notiConfig.silentPush)
+        setDebugEnabled(notiConfig.debugEnabled)
 
         /*
         ■ 푸시설정값 객체 생성 : 기존 저장된 pushConfig 값에 없는 새로운 pushConfig 키는 false 값으로 추가해줌.
@@ -233,10 +233,10 @@ class NotiCenterManager private constructor(context: Context) {
         fetchDevice(memNo, false, false, NotiCenterPrefManager.getInstance(this.appContext).pushConfig as HashMap)
     }
 
-    fun queryDeviceConfig(memNo: String, pushConfig: Map<String, Boolean>, refresh: Boolean) {
-        // refresh is passed as showMessage. It decides whether the agreement message appears after
-        // an edit or registration, and badges are not re-read on this path.
-        fetchDevice(memNo, refresh, false, pushConfig)
+    fun queryDeviceConfig(memNo: String, pushConfig: Map<String, Boolean>, showMessage: Boolean) {
+        // showMessage decides whether the agreement message appears after an edit or
+        // registration, and badges are not re-read on this path.
+        fetchDevice(memNo, showMessage, false, pushConfig)
     }
 
     /**
@@ -276,10 +276,10 @@ class NotiCenterManager private constructor(context: Context) {
                         // True only when push key, app version, OS version and member number all
                         // match. Push config differences are not compared, so a changed config
                         // alone never triggers an edit.
-                        val isEqualAppVer = (oldPushKey == prefPushKey && oldAppVersion == appVersion && oldOSVersion == osVersion && oldMemNo == memberNo)
+                        val isDeviceUnchanged = (oldPushKey == prefPushKey && oldAppVersion == appVersion && oldOSVersion == osVersion && oldMemNo == memberNo)
 
                         // 조회 결과가 현재 값과 다르면 디바이스 정보를 수정한다.
-                        if (!isEqualAppVer) {
+                        if (!isDeviceUnchanged) {
                             editDevice(showMessage, prefPushKey, pushConfig, isPush = "", refreshBadge = refreshBadge, memNo = memNo)
                         } else {
                             // When nothing changed, this is the only follow-up, and only if
@@ -333,7 +333,7 @@ class NotiCenterManager private constructor(context: Context) {
         refreshBadge: Boolean = false,
         memNo: String = NotiCenterPrefManager.getInstance(this.appContext).memNo,
         listener: EditConfigListener? = null,
-        showMessage2: Boolean = false
+        isSettingChanged: Boolean = false
     ) {
         val appId = NotiCenterPrefManager.getInstance(this.appContext).notiAppId
         val deviceId = NotiCenterUtil.getDeviceId(context = this.appContext)
@@ -375,11 +375,11 @@ class NotiCenterManager private constructor(context: Context) {
                         // A blank isPush means the message reflects whether any channel is enabled
                         // in the config just saved.
                         if (isPush.isBlank()) {
-                            NotiCenterUtil.showPushAgreeMessage(context = appContext, this.isAnyPushEnabled(), showMessage2)
+                            NotiCenterUtil.showPushAgreeMessage(context = appContext, this.isAnyPushEnabled(), isSettingChanged)
                         } else {
                             // toBoolean() is true only for "true", ignoring case. Any other text
                             // shows the "off" message.
-                            NotiCenterUtil.showPushAgreeMessage(context = appContext, isPush.toBoolean(), showMessage2)
+                            NotiCenterUtil.showPushAgreeMessage(context = appContext, isPush.toBoolean(), isSettingChanged)
                         }
                     }
 
@@ -460,10 +460,10 @@ class NotiCenterManager private constructor(context: Context) {
         val pushKey = NotiCenterPrefManager.getInstance(this.appContext).pushKey
         val memNo = NotiCenterPrefManager.getInstance(this.appContext).memNo
 
-        // Example: {a=true, b=false} sends isPush "true" with showMessage2 true. With mixed
+        // Example: {a=true, b=false} sends isPush "true" with isSettingChanged true. With mixed
         // values, isPush depends on the map's iteration order. An empty map sends the stored
         // config with isPush "false".
-        editDevice(true, pushKey = pushKey, pushConfig = savedPushConfig, isPush = isPush.toString(), refreshBadge = false, memNo = memNo, listener = listener, showMessage2 = isMixed)
+        editDevice(true, pushKey = pushKey, pushConfig = savedPushConfig, isPush = isPush.toString(), refreshBadge = false, memNo = memNo, listener = listener, isSettingChanged = isMixed)
     }
 
     /**
