@@ -52,9 +52,9 @@ public class IpssNotiCenterInterface implements NotiCenterInterface {
         if (context != null) {
             NotificationCompat.Builder builder = NotiCenterManager.getInstance(context).buildNotification(message.getData());
             if (!NotiCenterUtil.isSilentMode(context)) {
-                builder.setDefaults(3);
+                builder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE);
             } else {
-                builder.setDefaults(2);
+                builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
             }
 
             return builder;

@@ -131,14 +131,14 @@ public class SellerManagerApplication extends MultiDexApplication {
     }
 
     private void syncCookies() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(getApplicationContext());
             CookieSyncManager.getInstance().startSync();
         }
         CookieManager mgr = CookieManager.getInstance();
         LoginManager.getInstance(getBaseContext()).setAppCookies(mgr);
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
             CookieSyncManager.getInstance().stopSync();
         }

@@ -48,7 +48,7 @@ public class AppInitProcess {
 		AlertDialog dialog = DefaultDialog.createAlert((Activity)context, context.getResources().getString(R.string.alert_title), context.getResources().getString(R.string.update_msg));
 		dialog.setButton(AlertDialog.BUTTON_POSITIVE, context.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				Intent i = new Intent("android.intent.action.VIEW", Uri.parse(UtilCommon.getMarketUrl(context)));
+				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(UtilCommon.getMarketUrl(context)));
 				context.startActivity(i);
 				((Activity)context).finish();
 			}

@@ -4,7 +4,9 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,16 +115,15 @@ public class ToolbarView extends LinearLayout {
 
     /**
      * 버튼의 활성화 여부를 설정하고, 비활성화된 버튼은 반투명하게 표시한다.
-     * @param b 버튼 활성화 여부
+     * @param enabled 버튼 활성화 여부
      * @param idx array buttons[idx] Index.
      */
-    public void setButtonEnabled(boolean b, int idx) {
+    public void setButtonEnabled(boolean enabled, int idx) {
         // idx must be 0 to 4, or this throws ArrayIndexOutOfBoundsException.
-        buttons[idx].setEnabled(b);
-        // -1 is 0xFFFFFFFF, opaque white. Under MULTIPLY it leaves the icon unchanged, which
-        // clears an earlier dimming.
-        int colorFilter = -1;
-        if( !b ) {
+        buttons[idx].setEnabled(enabled);
+        // Opaque white under MULTIPLY leaves the icon unchanged, which clears an earlier dimming.
+        int colorFilter = Color.WHITE;
+        if( !enabled ) {
             colorFilter = getContext().getResources().getColor(R.color.color_80ffffff);
         }
         buttons[idx].getDrawable().setColorFilter(colorFilter, PorterDuff.Mode.MULTIPLY);
@@ -131,7 +132,7 @@ public class ToolbarView extends LinearLayout {
     /**
      * 화면에 보이지 않도록 높이를 0으로 줄이는 함수
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void hide() {
         // A hide request made while an animation runs is ignored.
         if (animating) { return; }
@@ -149,7 +150,7 @@ public class ToolbarView extends LinearLayout {
      * @param collapse 애니메이션 종료 시 collapsed 에 저장할 값
      * @return configured ValueAnimator
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private ValueAnimator createHeightAnimator(int fromHeight, int toHeight, final boolean collapse) {
         ValueAnimator va = ValueAnimator.ofInt(fromHeight, toHeight);
 

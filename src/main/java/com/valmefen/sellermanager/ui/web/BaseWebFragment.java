@@ -70,7 +70,7 @@ public class BaseWebFragment extends Fragment implements KeyboardWatcher.OnKeybo
     public void onKeyboardShown(int keyboardSize) {
         if (headerType == 1) {
             if (toolbar != null) {
-                if(Build.VERSION.SDK_INT >= 11){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
                     toolbar.hide();
                 } else {
                     toolbar.setVisibility(View.GONE);

@@ -74,7 +74,7 @@ public class SellerFragManager {
         }
 
         transaction.replace(R.id.fl_container, fragment, TAG);
-        transaction.setTransition(4097); // open transition
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
         // TAG also serves as the back stack entry name.
         transaction.addToBackStack(TAG);
@@ -145,7 +145,7 @@ public class SellerFragManager {
         transaction.setCustomAnimations(R.anim.fade_in_fast,0,0,R.anim.fade_out_fast);
         // Unlike replaceFragment, this adds no tag and no back stack entry.
         transaction.replace(R.id.fl_container, ipssWebFragment);
-        transaction.setTransition(4097); // open transition
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
         transaction.commit();
 
@@ -166,7 +166,7 @@ public class SellerFragManager {
 
         FragmentTransaction transaction = context.getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.fl_container, webPopupFragment);
-        transaction.setTransition(4097); // open transition
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
         transaction.commit();
 
@@ -189,7 +189,7 @@ public class SellerFragManager {
         FragmentTransaction transaction = context.getSupportFragmentManager().beginTransaction();
         // Targets fl_left_menu, a container separate from fl_container, with no back stack entry.
         transaction.add(R.id.fl_left_menu, leftMenuFragment);
-        transaction.setTransition(4097); // open transition
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
         transaction.commit();
 
