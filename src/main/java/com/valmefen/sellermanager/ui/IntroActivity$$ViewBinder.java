@@ -1,9 +1,5 @@
 package com.valmefen.sellermanager.ui;
 
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-
 import butterknife.ButterKnife;
 
 import com.valmefen.sellermanager.R;
@@ -11,8 +7,8 @@ import com.valmefen.sellermanager.R;
 public class IntroActivity$$ViewBinder<T extends IntroActivity> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
-        target.mIvLogo = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.iv_logo, "field 'mIvLogo'"), R.id.iv_logo, "field 'mIvLogo'");
-        target.mPb = (ProgressBar) finder.castView((View) finder.findRequiredView(source, R.id.pb, "field 'mPb'"), R.id.pb, "field 'mPb'");
+        target.mIvLogo = finder.castView(finder.findRequiredView(source, R.id.iv_logo, "field 'mIvLogo'"), R.id.iv_logo, "field 'mIvLogo'");
+        target.mPb = finder.castView(finder.findRequiredView(source, R.id.pb, "field 'mPb'"), R.id.pb, "field 'mPb'");
     }
 
     @Override

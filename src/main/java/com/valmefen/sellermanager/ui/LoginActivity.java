@@ -1,6 +1,5 @@
 package com.valmefen.sellermanager.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -146,7 +145,7 @@ public class LoginActivity extends BaseActivity {
     private void requestLogin() {
 
         NetworkService.createApi("https://seller.example")
-                .getLogin(UtilCommon.getUserAgentPipe((Context) this), mEtId.getText().toString(), SecurityDigest.encrypt(mEtPw.getText().toString(), "YOUR_DIGEST_KEY"), mTvAuto.isSelected() ? "Y" : "N")
+                .getLogin(UtilCommon.getUserAgentPipe(this), mEtId.getText().toString(), SecurityDigest.encrypt(mEtPw.getText().toString(), "YOUR_DIGEST_KEY"), mTvAuto.isSelected() ? "Y" : "N")
                 .enqueue(new Callback<Login>() {
                     @Override
                     public void onFailure(Call<Login> call, Throwable t) {

@@ -2,7 +2,6 @@ package com.valmefen.sellermanager.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.webkit.WebView;
 
 import com.valmefen.sellermanager.R;
 import com.valmefen.sellermanager.SellerManagerApplication;
@@ -61,7 +60,7 @@ public class WebPopActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        ((SellerManagerApplication)getApplication()).setInAppMessageWebView((WebView) null);
+        ((SellerManagerApplication)getApplication()).setInAppMessageWebView(null);
     }
 
     @Override

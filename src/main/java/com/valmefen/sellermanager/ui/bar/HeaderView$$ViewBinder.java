@@ -14,8 +14,8 @@ public class HeaderView$$ViewBinder<T extends com.valmefen.sellermanager.ui.bar.
     View view;
     // findRequiredView throws if the inflated layout has no view with this id. The text is used in
     // that error message.
-    view = (View) finder.findRequiredView(source, R.id.iv_left, "field 'mIvLeft' and method 'leftClick'");
-    target.mIvLeft = (ImageView) finder.castView(view, R.id.iv_left, "field 'mIvLeft'");
+    view = finder.findRequiredView(source, R.id.iv_left, "field 'mIvLeft' and method 'leftClick'");
+    target.mIvLeft = finder.castView(view, R.id.iv_left, "field 'mIvLeft'");
     // ButterKnife's debouncing listener drops repeat clicks that arrive before the current click
     // has been handled.
     view.setOnClickListener(
@@ -27,14 +27,14 @@ public class HeaderView$$ViewBinder<T extends com.valmefen.sellermanager.ui.bar.
           // castParam casts the clicked view to leftClick's parameter type. A mismatch throws with
           // the method name in the message.
           target.leftClick(
-            (android.widget.ImageView) finder.castParam(clicked, "doClick", 0, "leftClick", 0)
+            finder.<ImageView>castParam(clicked, "doClick", 0, "leftClick", 0)
           );
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.tv_title, "field 'mTvTitle'");
-    target.mTvTitle = (TextView) finder.castView(view, R.id.tv_title, "field 'mTvTitle'");
-    view = (View) finder.findRequiredView(source, R.id.iv_title, "field 'mIvTitle' and method 'ivTitleClick'");
-    target.mIvTitle = (ImageView) finder.castView(view, R.id.iv_title, "field 'mIvTitle'");
+    view = finder.findRequiredView(source, R.id.tv_title, "field 'mTvTitle'");
+    target.mTvTitle = finder.castView(view, R.id.tv_title, "field 'mTvTitle'");
+    view = finder.findRequiredView(source, R.id.iv_title, "field 'mIvTitle' and method 'ivTitleClick'");
+    target.mIvTitle = finder.castView(view, R.id.iv_title, "field 'mIvTitle'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override
@@ -42,12 +42,12 @@ public class HeaderView$$ViewBinder<T extends com.valmefen.sellermanager.ui.bar.
           View clicked
         ) {
           target.ivTitleClick(
-            (android.widget.ImageView) finder.castParam(clicked, "doClick", 0, "ivTitleClick", 0)
+            finder.<ImageView>castParam(clicked, "doClick", 0, "ivTitleClick", 0)
           );
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.iv_right, "field 'mIvRight' and method 'ivRightClick'");
-    target.mIvRight = (ImageView) finder.castView(view, R.id.iv_right, "field 'mIvRight'");
+    view = finder.findRequiredView(source, R.id.iv_right, "field 'mIvRight' and method 'ivRightClick'");
+    target.mIvRight = finder.castView(view, R.id.iv_right, "field 'mIvRight'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override
@@ -55,12 +55,12 @@ public class HeaderView$$ViewBinder<T extends com.valmefen.sellermanager.ui.bar.
           View clicked
         ) {
           target.ivRightClick(
-            (android.widget.ImageView) finder.castParam(clicked, "doClick", 0, "ivRightClick", 0)
+            finder.<ImageView>castParam(clicked, "doClick", 0, "ivRightClick", 0)
           );
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.iv_sec_right, "field 'mIvSecRight' and method 'ivSecRightClick'");
-    target.mIvSecRight = (ImageView) finder.castView(view, R.id.iv_sec_right, "field 'mIvSecRight'");
+    view = finder.findRequiredView(source, R.id.iv_sec_right, "field 'mIvSecRight' and method 'ivSecRightClick'");
+    target.mIvSecRight = finder.castView(view, R.id.iv_sec_right, "field 'mIvSecRight'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override
@@ -68,15 +68,15 @@ public class HeaderView$$ViewBinder<T extends com.valmefen.sellermanager.ui.bar.
           View clicked
         ) {
           target.ivSecRightClick(
-            (android.widget.ImageView) finder.castParam(clicked, "doClick", 0, "ivSecRightClick", 0)
+            finder.<ImageView>castParam(clicked, "doClick", 0, "ivSecRightClick", 0)
           );
         }
       });
     // The push badge is bound as a field only and gets no click listener.
-    view = (View) finder.findRequiredView(source, R.id.iv_push_cnt, "field 'mIvPushRound'");
-    target.mIvPushRound = (ImageView) finder.castView(view, R.id.iv_push_cnt, "field 'mIvPushRound'");
-    view = (View) finder.findRequiredView(source, R.id.tv_right, "field 'mTvRight' and method 'tvRightClick'");
-    target.mTvRight = (TextView) finder.castView(view, R.id.tv_right, "field 'mTvRight'");
+    view = finder.findRequiredView(source, R.id.iv_push_cnt, "field 'mIvPushRound'");
+    target.mIvPushRound = finder.castView(view, R.id.iv_push_cnt, "field 'mIvPushRound'");
+    view = finder.findRequiredView(source, R.id.tv_right, "field 'mTvRight' and method 'tvRightClick'");
+    target.mTvRight = finder.castView(view, R.id.tv_right, "field 'mTvRight'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override
@@ -84,7 +84,7 @@ public class HeaderView$$ViewBinder<T extends com.valmefen.sellermanager.ui.bar.
           View clicked
         ) {
           target.tvRightClick(
-            (android.widget.TextView) finder.castParam(clicked, "doClick", 0, "tvRightClick", 0)
+            finder.<TextView>castParam(clicked, "doClick", 0, "tvRightClick", 0)
           );
         }
       });

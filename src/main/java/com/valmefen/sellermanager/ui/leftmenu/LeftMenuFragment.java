@@ -1,7 +1,6 @@
 package com.valmefen.sellermanager.ui.leftmenu;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -157,7 +156,7 @@ public class LeftMenuFragment extends Fragment {
      * is alive, and buildExtraLayout returns null otherwise.
      */
     private void loadMenu() {
-        NetworkService.createApi("https://seller.example").getLeftMenu(UtilCommon.getUserAgentPipe((Context) getActivity()), AppConfig.entrNo, AppConfig.supplyCtrtSeq,
+        NetworkService.createApi("https://seller.example").getLeftMenu(UtilCommon.getUserAgentPipe(getActivity()), AppConfig.entrNo, AppConfig.supplyCtrtSeq,
                 LoginManager.getInstance(getActivity()).getLoginMemNo()).enqueue(new Callback<LeftMenu>() {
             @Override
             public void onFailure(Call<LeftMenu> call, Throwable t) {

@@ -1,6 +1,5 @@
 package com.valmefen.sellermanager.ui.login;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -96,7 +95,7 @@ public class SelectBuisnessFragment extends Fragment {
 	 */
 	private void requestLogin(final EntrList data){
 		NetworkService.createApi("https://seller.example").getMultiBuisness(
-				UtilCommon.getUserAgentPipe((Context) getActivity()),
+				UtilCommon.getUserAgentPipe(getActivity()),
 				LoginManager.memId,
 				SecurityDigest.encrypt(data.pwd, "YOUR_DIGEST_KEY"),
 				"N",

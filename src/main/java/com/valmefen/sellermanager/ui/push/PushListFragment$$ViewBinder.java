@@ -13,13 +13,13 @@ public class PushListFragment$$ViewBinder<T extends PushListFragment> implements
 	{
 		View view;
 
-		view = (View) finder.findRequiredView(source, R.id.header, "field 'mHeaderView'");
+		view = finder.findRequiredView(source, R.id.header, "field 'mHeaderView'");
 		target.mHeaderView = finder.castView(view, R.id.header, "field 'mHeaderView'");
 
-		view = (View) finder.findRequiredView(source, R.id.lv, "field 'mLv'");
+		view = finder.findRequiredView(source, R.id.lv, "field 'mLv'");
 		target.mLv = finder.castView(view, R.id.lv, "field 'mLv'");
 
-		view = (View) finder.findRequiredView(source, R.id.pb, "field 'mPb'");
+		view = finder.findRequiredView(source, R.id.pb, "field 'mPb'");
 		target.mPb = finder.castView(view, R.id.pb, "field 'mPb'");
 	}
 

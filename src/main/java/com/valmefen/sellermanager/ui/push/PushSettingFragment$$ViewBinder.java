@@ -19,13 +19,13 @@ public class PushSettingFragment$$ViewBinder<T extends PushSettingFragment> impl
 	{
 		View view;
 
-		view = (View) finder.findRequiredView(source, R.id.header, "field 'mHeaderView'");
+		view = finder.findRequiredView(source, R.id.header, "field 'mHeaderView'");
 		target.mHeaderView = finder.castView(view, R.id.header, "field 'mHeaderView'");
 
-		view = (View) finder.findRequiredView(source, R.id.lv, "field 'mLv'");
+		view = finder.findRequiredView(source, R.id.lv, "field 'mLv'");
 		target.mLv = finder.castView(view, R.id.lv, "field 'mLv'");
 
-		view = (View) finder.findRequiredView(source, R.id.btn_apply, "method 'applyClick'");
+		view = finder.findRequiredView(source, R.id.btn_apply, "method 'applyClick'");
 		view.setOnClickListener(new DebouncingOnClickListener()
 		{
 			@Override
@@ -33,7 +33,7 @@ public class PushSettingFragment$$ViewBinder<T extends PushSettingFragment> impl
 			{
 				// The button view is cast to BtnSelector, so btn_apply must be a BtnSelector or
 				// the click throws.
-				target.applyClick((BtnSelector) finder.castParam(v, "doClick", 0, "applyClick", 0));
+				target.applyClick(finder.<BtnSelector>castParam(v, "doClick", 0, "applyClick", 0));
 			}
 		});
 	}
