@@ -11,7 +11,7 @@ import com.valmefen.library.noticenter.util.logInfo
 class FCMListenerService: FirebaseMessagingService() {
 	override fun onMessageReceived(message: RemoteMessage) {
         logInfo("onMessageReceived call!!!!")
-        message?.let {
+        message.let {
             val data = it.data
             if (AppboyFirebaseMessagingService.handleBrazeRemoteMessage(this, it)){
                 logInfo("Braze Push message 수신")
@@ -50,7 +50,7 @@ class FCMListenerService: FirebaseMessagingService() {
         }
 	}
 	override fun onNewToken(token: String) {
-		token?.let { 
+		token.let { 
 			logInfo("onNewToken = $token")
 			NotiCenterPrefManager.getInstance(this).pushKey = token
 			NotiCenterManager.getInstance(this).getNotiCenterInterface()

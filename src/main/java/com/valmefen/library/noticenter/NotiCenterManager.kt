@@ -230,7 +230,7 @@ class NotiCenterManager private constructor(context: Context) {
      */
     fun queryDevice(memNo: String) {
         // Uses the stored config and never shows the agreement message or re-reads badges.
-        fetchDevice(memNo, false, false, NotiCenterPrefManager.getInstance(this.appContext).pushConfig as HashMap)
+        fetchDevice(memNo, false, false, NotiCenterPrefManager.getInstance(this.appContext).pushConfig)
     }
 
     fun queryDeviceConfig(memNo: String, pushConfig: Map<String, Boolean>, showMessage: Boolean) {
@@ -339,7 +339,7 @@ class NotiCenterManager private constructor(context: Context) {
         val deviceId = NotiCenterUtil.getDeviceId(context = this.appContext)
         val appVersion = NotiCenterUtil.getAppVersion(context = this.appContext)
         // Serialized as a JSON object, e.g. {a=true, b=false} becomes {"a":true,"b":false}.
-        val sPushConfig = JSONObject(pushConfig as Map<*, *>?).toString()
+        val sPushConfig = JSONObject(pushConfig).toString()
 
         val osVersion = Build.VERSION.RELEASE // OS 버전
         val modelName = Build.MODEL // 기기 모델명
@@ -474,7 +474,7 @@ class NotiCenterManager private constructor(context: Context) {
         val deviceId = NotiCenterUtil.getDeviceId(context = this.appContext)
         val pushKey = NotiCenterPrefManager.getInstance(this.appContext).pushKey
         val appVersion = NotiCenterUtil.getAppVersion(context = this.appContext)
-        val sPushConfig = JSONObject(pushConfig as Map<*, *>?).toString()
+        val sPushConfig = JSONObject(pushConfig).toString()
 
         val osVersion = Build.VERSION.RELEASE // OS 버전
         val modelName = Build.MODEL // 기기 모델명
@@ -714,12 +714,12 @@ class NotiCenterManager private constructor(context: Context) {
             }
 
             val colorName = NotiCenterPrefManager.getInstance(appContext).color
-            var color = NotiCenterUtil.getColor(context = appContext, resName = colorName)
+            val color = NotiCenterUtil.getColor(context = appContext, resName = colorName)
             if (color != null) {
-                builder.setColor(color.toInt())
+                builder.setColor(color)
             }
 
-            builder?.also {
+            builder.also {
                 it.setContentTitle(title)
                 it.setContentText(body)
                 val pendingIntent = getNotiCenterInterface()?.buildPendingIntent(pushData)

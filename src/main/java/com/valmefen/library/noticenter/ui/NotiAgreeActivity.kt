@@ -89,7 +89,7 @@ class NotiAgreeActivity : AppCompatActivity() {
         // 확인 버튼 텍스트 CHANGE
         NotiCenterUtil.getColor(this, NotiCenterPrefManager.getInstance(this).color)?.let {
             // When no color value is returned, the button keeps its default text color.
-            dialog?.getButton(AlertDialog.BUTTON_POSITIVE)?.setTextColor(it.toInt())
+            dialog?.getButton(AlertDialog.BUTTON_POSITIVE)?.setTextColor(it)
         }
 
         // 백버튼 시 다이얼로그 닫고 종료

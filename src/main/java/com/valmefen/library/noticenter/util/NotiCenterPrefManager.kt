@@ -104,7 +104,7 @@ class NotiCenterPrefManager {
         }
         set(value) {
             // For example, mapOf("a" to true, "b" to false) is stored as {"a":true,"b":false}.
-            val jSonConfig = JSONObject(value as Map<*, *>);
+            val jSonConfig = JSONObject(value);
             prefs.edit().putString("PUSH_CONFIG", jSonConfig.toString()).apply()
         }
 
