@@ -44,12 +44,12 @@ public class SecurityDigest {
 	 * @return Base64 of the encrypted blocks
 	 */
 	public static String encrypt(String message, String keyString) {
-		int[] en_key = new int[32];
+		int[] roundKeys = new int[32];
 		byte[] pad = new byte[blockSize];
 		byte[] temp;
 
 		System.arraycopy(keyString.getBytes(), 0, pad, 0, Math.min(keyString.getBytes().length, blockSize));
-		SecurityData.keySchedule(en_key, pad);
+		SecurityData.keySchedule(roundKeys, pad);
 
 		int nMessageLength = message.getBytes().length;
 		byte[] msgBytes;
@@ -66,7 +66,7 @@ public class SecurityDigest {
 			pad = new byte[blockSize];
 			temp = new byte[blockSize];
 			System.arraycopy(msgBytes, tPos, pad, 0, blockSize);
-			SecurityData.encryptBlock(pad, en_key, temp);
+			SecurityData.encryptBlock(pad, roundKeys, temp);
 			System.arraycopy(temp, 0, msgBytes, tPos, blockSize);
 		}
 		return Base64.encodeToString(msgBytes, Base64.NO_WRAP);
@@ -81,15 +81,14 @@ public class SecurityDigest {
 	 * @return plain text with the padding trimmed
 	 */
 	public static String decrypt(String encryptedMessage, String keyString) {
-		int[] key = new int[32];
+		int[] roundKeys = new int[32];
 		byte[] pad = new byte[blockSize];
 		byte[] temp;
 
 		System.arraycopy(keyString.getBytes(), 0, pad, 0, Math.min(keyString.getBytes().length, blockSize));
-		SecurityData.keySchedule(key, pad);
-		String target = encryptedMessage;
-		byte[] msg2 = Base64.decode(target, Base64.NO_WRAP);
-		int nMessageLength = msg2.length;
+		SecurityData.keySchedule(roundKeys, pad);
+		byte[] encryptedBytes = Base64.decode(encryptedMessage, Base64.NO_WRAP);
+		int nMessageLength = encryptedBytes.length;
 		byte[] msgBytes;
 		if (nMessageLength % blockSize > 0) {
 			msgBytes = new byte[nMessageLength / blockSize * blockSize + blockSize];
@@ -97,13 +96,13 @@ public class SecurityDigest {
 			msgBytes = new byte[nMessageLength / blockSize * blockSize];
 		}
 
-		System.arraycopy(msg2, 0, msgBytes, 0, nMessageLength);
+		System.arraycopy(encryptedBytes, 0, msgBytes, 0, nMessageLength);
 		int tLen = msgBytes.length;
 		for (int tPos = 0; tPos < tLen; tPos += blockSize) {
 			pad = new byte[blockSize];
 			temp = new byte[blockSize];
 			System.arraycopy(msgBytes, tPos, pad, 0, blockSize);
-			SecurityData.decryptBlock(pad, key, temp);
+			SecurityData.decryptBlock(pad, roundKeys, temp);
 			System.arraycopy(temp, 0, msgBytes, tPos, blockSize);
 		}
 

@@ -20,11 +20,11 @@ public class SecurityDigest {
      * @return 암호문
      */
     public static String encrypt(String plainText, String password) {
-        int[] _userkey = new int[32];
+        int[] roundKeys = new int[32];
 
-        byte[] key1 = new byte[blockSize];
-        System.arraycopy(password.getBytes(), 0, key1, 0, Math.min(password.getBytes().length, blockSize));
-        SecurityData.keySchedule(_userkey, key1);
+        byte[] userKey = new byte[blockSize];
+        System.arraycopy(password.getBytes(), 0, userKey, 0, Math.min(password.getBytes().length, blockSize));
+        SecurityData.keySchedule(roundKeys, userKey);
 
         int plainsize = plainText.getBytes().length;
         byte[] plain = plainText.getBytes();
@@ -39,7 +39,7 @@ public class SecurityDigest {
             byte[] in = new byte[blockSize];
             byte[] out = new byte[blockSize];
             System.arraycopy(_plain, i, in, 0, blockSize);
-            SecurityData.encryptBlock(in, _userkey, out);
+            SecurityData.encryptBlock(in, roundKeys, out);
             System.arraycopy(out, 0, _plain, i, blockSize);
         }
 
@@ -54,10 +54,10 @@ public class SecurityDigest {
      * @return 평문
      */
     public static String decrypt(String encodeText, String password) {
-        int[] key = new int[32];
-        byte[] key1 = new byte[blockSize];
-        System.arraycopy(password.getBytes(), 0, key1, 0, Math.min(password.getBytes().length, blockSize));
-        SecurityData.keySchedule(key, key1);
+        int[] roundKeys = new int[32];
+        byte[] userKey = new byte[blockSize];
+        System.arraycopy(password.getBytes(), 0, userKey, 0, Math.min(password.getBytes().length, blockSize));
+        SecurityData.keySchedule(roundKeys, userKey);
 
 
         byte[] cipher = Base64.decode(encodeText, Base64.NO_PADDING);
@@ -73,7 +73,7 @@ public class SecurityDigest {
             byte[] in = new byte[blockSize];
             byte[] out = new byte[blockSize];
             System.arraycopy(_cipher, i, in, 0, blockSize);
-            SecurityData.decryptBlock(in, key, out);
+            SecurityData.decryptBlock(in, roundKeys, out);
             System.arraycopy(out, 0, _cipher, i, blockSize);
         }
 
