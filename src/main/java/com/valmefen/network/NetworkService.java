@@ -31,20 +31,12 @@ public class NetworkService
 					.readTimeout(15, TimeUnit.SECONDS);
 			}
 			OkHttpClient okHttpClient = configureSsl(clientBuilder).build();
-			ApiInterface api = new Retrofit.Builder()
+			apiInterface = new Retrofit.Builder()
 				.client(okHttpClient)
 				.baseUrl(baseUrl)
 				.addConverterFactory(GsonConverterFactory.create())
 				.build()
 				.create(ApiInterface.class);
-			api = new Retrofit.Builder()
-				.client(okHttpClient)
-				.baseUrl(baseUrl)
-				.addConverterFactory(GsonConverterFactory.create())
-				.build()
-				.create(ApiInterface.class);
-
-			apiInterface = api;
 			return apiInterface;
 		}
 	}
@@ -52,17 +44,15 @@ public class NetworkService
 	public static OkHttpClient.Builder configureSsl(OkHttpClient.Builder builder) {
 
 		// Validate certificate chains with the platform's default trust managers
-		SSLContext tempSSL = null;
+		SSLContext sslContext = null;
 		try {
 			TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 			trustManagerFactory.init((KeyStore) null);
-			tempSSL = SSLContext.getInstance("TLS");
-			tempSSL.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
+			sslContext = SSLContext.getInstance("TLS");
+			sslContext.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
 		} catch (GeneralSecurityException e) {
 			e.printStackTrace();
 		}
-
-		final SSLContext sslContext = tempSSL;
 
 		try {
 			final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();

@@ -21,9 +21,9 @@ public class ShapeBuilder {
 	    StateListDrawable states = new StateListDrawable();
 	    // The two specs are mutually exclusive, so each state matches exactly one entry whatever
 	    // the add order.
-	    int[] checked = { -android.R.attr.state_pressed };
+	    int[] notPressed = { -android.R.attr.state_pressed };
 	    int[] pressed = { android.R.attr.state_pressed };
-	    states.addState(checked, normalDrawable);
+	    states.addState(notPressed, normalDrawable);
 	    states.addState(pressed, pressedDrawable);
 	    return states;
 	}
@@ -62,22 +62,19 @@ public class ShapeBuilder {
 	public static Drawable createButtonBackground(int strokeColor, int solidColor, int strokeWidth, float radius){
 		// The darkened fill is passed as the pressed drawable, so the button darkens while
 		// pressed; the stroke is the same in both.
-		Drawable colorNormal = createGradientDrawable(darkenColor(solidColor), darkenColor(solidColor), strokeColor, strokeWidth, radius);
-		Drawable colorPressed = createGradientDrawable(solidColor, solidColor, strokeColor, strokeWidth, radius);
-		Drawable defaultBgDrawable = ShapeBuilder.createStateDrawable(colorNormal, colorPressed);
-		
-		return defaultBgDrawable;
+		Drawable pressedBackground = createGradientDrawable(darkenColor(solidColor), darkenColor(solidColor), strokeColor, strokeWidth, radius);
+		Drawable normalBackground = createGradientDrawable(solidColor, solidColor, strokeColor, strokeWidth, radius);
+		return ShapeBuilder.createStateDrawable(pressedBackground, normalBackground);
 	}
 	
 	private static int darkenColor(int color) {
-		int alpha = android.graphics.Color.alpha(color);
+		int alpha = Color.alpha(color);
         float[] hsv = new float[3];
-        android.graphics.Color.colorToHSV(color, hsv);
+        Color.colorToHSV(color, hsv);
         // Brightness is scaled to 80% with hue, saturation and alpha kept, e.g. value 1.0 becomes
         // 0.8.
         hsv[2] *= 0.8f;
-        color = android.graphics.Color.HSVToColor(alpha, hsv);
-        return color;
+        return Color.HSVToColor(alpha, hsv);
     }
 	
 }

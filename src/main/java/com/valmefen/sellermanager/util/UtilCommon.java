@@ -15,7 +15,6 @@ import android.webkit.CookieManager;
 import com.valmefen.security.SecurityDigest;
 
 import java.io.UnsupportedEncodingException;
-import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -226,8 +225,7 @@ public class UtilCommon {
 			return "";
 		}
 
-		List<String> l = Arrays.asList(vars);
-		for (String var : l) {
+		for (String var : vars) {
 			if (isBlank(var)) {
 				continue;
 			}

@@ -31,8 +31,7 @@ public class DefaultDialog {
         alertDialog.setTitle(title);
         alertDialog.setMessage(msg);
 
-        AlertDialog dialog = alertDialog.create();
-        return dialog;
+        return alertDialog.create();
     }
 
     /**

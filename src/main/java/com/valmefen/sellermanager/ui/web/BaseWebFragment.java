@@ -196,8 +196,7 @@ public class BaseWebFragment extends Fragment implements KeyboardWatcher.OnKeybo
 
             case "barcode":
                 scannerCallback = uri.getQueryParameter("ret");
-                BaseDrawerActivity act =  ((BaseDrawerActivity)getActivity());
-                act.startCameraScan();
+                ((BaseDrawerActivity) getActivity()).startCameraScan();
                 break;
 
             case "runJs":
@@ -215,8 +214,7 @@ public class BaseWebFragment extends Fragment implements KeyboardWatcher.OnKeybo
                 break;
 
             case "mobile_auth":
-                if (!"200".equals(uri.getQueryParameter("res_code"))) {
-                } else {
+                if ("200".equals(uri.getQueryParameter("res_code"))) {
                     LoginManager.getInstance(getActivity()).onLoginSuccess(loginMemno, memno, autoLogin, cookieValue);
                     ActivityManager.startIpssWeb(getActivity(), marketAgreeYn, "");
                 }
@@ -227,23 +225,22 @@ public class BaseWebFragment extends Fragment implements KeyboardWatcher.OnKeybo
                 break;
 
             case "external":
-                String urlString = uri.getQueryParameter("url");
-                openExternalIntent(urlString);
+                openExternalIntent(uri.getQueryParameter("url"));
                 break;
 
             case "ipsshome":
                 ActivityManager.startIpssWeb(getActivity(), "", "");
                 break;
             case "popup":
-                boolean hideUrlBar = false;
-                boolean refresh = false;
+                boolean showHeader = false;
+                boolean showClose = false;
                 if (!UtilCommon.isBlank(uri.getQueryParameter("headeryn"))) {
-                    hideUrlBar = uri.getQueryParameter("headeryn").toLowerCase().equals("y") ? true : false;
+                    showHeader = uri.getQueryParameter("headeryn").toLowerCase().equals("y");
                 }
                 if (!UtilCommon.isBlank(uri.getQueryParameter("closeyn"))) {
-                    refresh = uri.getQueryParameter("closeyn").toLowerCase().equals("y") ? true : false;
+                    showClose = uri.getQueryParameter("closeyn").toLowerCase().equals("y");
                 }
-                ActivityManager.openWebPopupFromFragment(this, uri.getQueryParameter("url"), uri.getQueryParameter("title"), hideUrlBar, refresh);
+                ActivityManager.openWebPopupFromFragment(this, uri.getQueryParameter("url"), uri.getQueryParameter("title"), showHeader, showClose);
                 break;
 
             case "under":

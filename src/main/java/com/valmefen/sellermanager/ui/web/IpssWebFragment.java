@@ -203,8 +203,7 @@ public class IpssWebFragment extends BaseWebFragment implements OnHeaderListener
 			} catch (Exception e) {
 			}
 		}else if(headerType == 2) {
-			WebView.WebViewTransport transport = null;
-			transport = (WebView.WebViewTransport) popMessage.obj;
+			WebView.WebViewTransport transport = (WebView.WebViewTransport) popMessage.obj;
 			transport.setWebView(webView);
 			popMessage.sendToTarget();
 		} else {

@@ -45,7 +45,6 @@ public class IpssWebPopView extends RelativeLayout implements OnHeaderListener {
         header.setOnHeaderListener(this);
 
         headerProgress = mIpssWebView.getHeaderProgressbar();
-        mIpssWebView.getCenterProgressbar();
 
         webView = mIpssWebView.getIpssWebView();
         webView.setWebViewClient(new IpssWebViewClicent());

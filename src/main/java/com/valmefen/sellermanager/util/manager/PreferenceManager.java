@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import com.valmefen.security.SecurityDigest;
 import com.valmefen.sellermanager.util.UtilCommon;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
@@ -151,7 +150,6 @@ public class PreferenceManager {
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		// Fourteen calendar days from now at the same time of day, stored as epoch milliseconds.
 		calendar.add(Calendar.DATE, 14);
-		SimpleDateFormat returnDate = new SimpleDateFormat("yyyy-MM-dd");
 		setExecuteAppDate(context, calendar.getTimeInMillis());
 	}
 
@@ -176,7 +174,7 @@ public class PreferenceManager {
 	public static boolean isExecuteAppDateExpired(Context context) {
 		// Expired once the stored time is strictly in the past; a time equal to now is not
 		// expired.
-		return Long.valueOf(getExecuteAppDate(context)) - System.currentTimeMillis() < 0;
+		return getExecuteAppDate(context) - System.currentTimeMillis() < 0;
 	}
 
 	/** 로그인 설정정보 삭제 */
