@@ -70,14 +70,14 @@ public class SellerManagerApplication extends MultiDexApplication {
 
         if (LoginManager.getInstance(this).hasMemberNo()) {
             Map<String, Boolean> pushConfigs = NotiCenterManager.getInstance(this).getPushConfig();
-            boolean boolResult = true;
+            boolean allPushAgreed = true;
             for (String key : pushConfigs.keySet()) {
                 if (!pushConfigs.get(key)) {
-                    boolResult = false;
+                    allPushAgreed = false;
                 }
             }
 
-            if (boolResult) {
+            if (allPushAgreed) {
                 Appboy.getInstance(this).getCurrentUser().setCustomUserAttribute("pushAgree", true);
             } else {
                 Appboy.getInstance(this).getCurrentUser().setCustomUserAttribute("pushAgree", false);

@@ -200,14 +200,14 @@ public class BaseDrawerActivity extends BaseActivity implements DrawerLayout.Dra
         super.onResume();
         if (LoginManager.getInstance(this).hasMemberNo()) {
             Map<String, Boolean> pushConfigs = NotiCenterManager.getInstance(this).getPushConfig();
-            boolean boolResult = true;
+            boolean allPushAgreed = true;
             for (String key : pushConfigs.keySet()) {
                 if (!pushConfigs.get(key)) {
-                    boolResult = false;
+                    allPushAgreed = false;
                 }
             }
 
-            if (boolResult) {
+            if (allPushAgreed) {
                 // set pushAgree true
                 Appboy.getInstance(this).getCurrentUser().setCustomUserAttribute("pushAgree", true);
             } else {

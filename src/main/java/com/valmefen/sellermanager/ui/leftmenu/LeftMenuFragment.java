@@ -176,9 +176,9 @@ public class LeftMenuFragment extends Fragment {
                     // HTTP failure adds only the extra block.
                     if (res.res_code == 200) {
                         for (int i = 0; i < res.res_data.menu.size(); i++) {
-                            ArrayList<LeftMenuCell> m = res.res_data.menu.get(i);
+                            ArrayList<LeftMenuCell> groupCells = res.res_data.menu.get(i);
                             if (getActivity() != null && !getActivity().isFinishing()) {
-                                GroupMenuView groupMenuView = new GroupMenuView(getActivity(), m);
+                                GroupMenuView groupMenuView = new GroupMenuView(getActivity(), groupCells);
                                 mLlContentView.addView(groupMenuView);
                             }
                         }

@@ -68,10 +68,10 @@ public class LoginAfterAction {
 							});
 							dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 								@Override
-								public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent event) {
+								public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
 									// Back acts like cancel only on an uncancelled key release.
 									// Returning false keeps the dialog's default back handling.
-									if(i == KeyEvent.KEYCODE_BACK) {
+									if(keyCode == KeyEvent.KEYCODE_BACK) {
 										if(event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled()) {
 											new LoginProcess(context, response, auto, "");
 										}

@@ -20,20 +20,20 @@ import com.valmefen.sellermanager.util.manager.SellerFragManager;
 public class LoginProcess {
 
 	private Context context;
-	private boolean boolLogin = true;
+	private boolean openWebAfterLogin = true;
 
 	public LoginProcess(Context context, Login response, boolean auto, String link) {
 		this.context = context;
-		boolLogin = true;
+		openWebAfterLogin = true;
 		handleResponse(response, auto, link);
 	}
 
 	/**
-	 * isFlash false completes onLoginSuccess without opening the web screen.
+	 * openWebAfterLogin false completes onLoginSuccess without opening the web screen.
 	 */
-	public LoginProcess(Context context, Login response, boolean auto, String link, boolean isFlash) {
+	public LoginProcess(Context context, Login response, boolean auto, String link, boolean openWebAfterLogin) {
 		this.context = context;
-		boolLogin = isFlash;
+		this.openWebAfterLogin = openWebAfterLogin;
 		handleResponse(response, auto, link);
 	}
 
@@ -53,7 +53,7 @@ public class LoginProcess {
 			} else {
 				LoginManager.getInstance(context).onLoginSuccess(
 						response.res_data.loginMemNo, response.res_data.memNo, auto, response.res_data.cookieVal);
-				if (boolLogin) {
+				if (openWebAfterLogin) {
                     ActivityManager.startIpssWeb(context, response.res_data.marketAgree, link);
 
                 }

@@ -71,9 +71,9 @@ public class PushSettingAdapter extends BaseAdapter
 		switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 		{
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b)
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
 			{
-				receiveType.enabled = b;
+				receiveType.enabled = isChecked;
 				// This is the same object that was just mutated, so the set only keeps the slot
 				// unchanged.
 				receiveTypes.set(position, receiveType);

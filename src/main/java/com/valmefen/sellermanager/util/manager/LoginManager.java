@@ -144,22 +144,22 @@ public class LoginManager {
 			Map<String, Boolean> pushSetting = NotiCenterManager.getInstance(appContext).getPushConfig();
 			// pushAgree is true only when every entry is true; an empty map also gives true.
 			// Example: {A:true, B:false} gives false.
-			Iterator<String> key = pushSetting.keySet().iterator();
+			Iterator<String> keys = pushSetting.keySet().iterator();
 
 			// 사업자번호별 상세 푸시맵에 false가 하나라도 있을 경우 불 변수값으로 체크
-			boolean pushSetVal = true;
-			while (key.hasNext()) {
-				String pushSettingKey = key.next();
+			boolean allPushAgreed = true;
+			while (keys.hasNext()) {
+				String pushSettingKey = keys.next();
 				// Unboxing throws on a null value; the catch below then skips the Appboy update.
 				boolean pushVal = pushSetting.get(pushSettingKey);
 
 				if (!pushVal) {
-					pushSetVal = false;
+					allPushAgreed = false;
 				}
 			}
 
 			// 푸시셋팅 중 하나라도 false일경우 푸시셋팅 값 false 아니면 true로 set
-			if (pushSetVal) {
+			if (allPushAgreed) {
 				Appboy.getInstance(appContext).getCurrentUser().setCustomUserAttribute("pushAgree", true);
 			} else {
 				Appboy.getInstance(appContext).getCurrentUser().setCustomUserAttribute("pushAgree", false);

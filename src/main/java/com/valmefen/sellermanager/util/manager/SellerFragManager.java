@@ -24,17 +24,17 @@ import java.util.ArrayList;
  */
 public class SellerFragManager {
 
-    public static void showPushSetting(Context context, boolean isAddToBackStack) {
+    public static void showPushSetting(Context context, boolean clearBackStack) {
         PushSettingFragment settingFrag = new PushSettingFragment();
 
         replaceFragment((AppCompatActivity) context, settingFrag, PushSettingFragment.class.getSimpleName(),
-                2, isAddToBackStack);
+                2, clearBackStack);
     }
 
-    public static void showPushList(Context context, boolean isAddToBackStack) {
+    public static void showPushList(Context context, boolean clearBackStack) {
         PushListFragment pushFrag = new PushListFragment();
         replaceFragment((AppCompatActivity) context, pushFrag, PushListFragment.class.getSimpleName(),
-                2, isAddToBackStack);
+                2, clearBackStack);
     }
 
     /**
@@ -44,13 +44,12 @@ public class SellerFragManager {
      * @param fragment          fragment
      * @param TAG               Fragment 이름
      * @param type              Animation Type (0:fade, 1:right, 2:up )
-     * @param isAddToBackStack  true 이면 기존 BackStack 을 모두 Pop
+     * @param clearBackStack  true 이면 기존 BackStack 을 모두 Pop
      */
-    private static void replaceFragment(AppCompatActivity context, Fragment fragment, String TAG, int type, boolean isAddToBackStack) {
+    private static void replaceFragment(AppCompatActivity context, Fragment fragment, String TAG, int type, boolean clearBackStack) {
 
-        // When true, the existing back stack is emptied first; the new transaction is added to the
-        // back stack either way.
-        if (isAddToBackStack) popAllBackStack(context);
+        // The new transaction is added to the back stack either way.
+        if (clearBackStack) popAllBackStack(context);
 
         FragmentManager fragmentManager = context.getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
