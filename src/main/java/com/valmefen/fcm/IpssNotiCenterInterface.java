@@ -68,11 +68,7 @@ public class IpssNotiCenterInterface implements NotiCenterInterface {
         if (context != null) {
             Appboy.getInstance(context).registerAppboyPushMessages(token);
 
-            if (LoginManager.getInstance(context).hasMemberNo()) {
-                return true;
-            } else {
-                return false;
-            }
+            return LoginManager.getInstance(context).hasMemberNo();
         }
 
         return false;

@@ -37,8 +37,8 @@ class FCMListenerService: FirebaseMessagingService() {
             if (!data.isEmpty()) {
                 logInfo("Message data payload: " + it.data)
                 try {
-                    val config = center.getNotiCenterInterface()
-                    val builder = config?.buildNotification(it)
+                    val notiCenterInterface = center.getNotiCenterInterface()
+                    val builder = notiCenterInterface?.buildNotification(it)
                     if (builder != null) {
                         NotiCenterUtil.showPushNotification(this, builder, data)
                         center.refreshBadgeCount()

@@ -220,7 +220,7 @@ internal class NotiCenterUtil {
         ) {
             val imgUrl = pushData.get("img")
             // A missing "grp_id" becomes empty, which gives a time-based notification id.
-            val uid = pushData.get("grp_id") ?: ""
+            val groupId = pushData.get("grp_id") ?: ""
             if (!imgUrl.isNullOrEmpty()) {
                 logInfo("알림 이미지 로드")
 
@@ -235,9 +235,9 @@ internal class NotiCenterUtil {
                     builder.setStyle(bigPictureStyle)
                 }
                 // Without the picture the push still shows, as plain text.
-                sendNotification(context, builder, uid)
+                sendNotification(context, builder, groupId)
             } else {
-                sendNotification(context, builder, uid)
+                sendNotification(context, builder, groupId)
             }
         }
 
@@ -260,7 +260,7 @@ internal class NotiCenterUtil {
         private fun sendNotification(
             context: Context,
             builder: NotificationCompat.Builder,
-            uid: String
+            groupId: String
         ) {
             var id = 0
             val compatNotificationManager = NotificationManagerCompat.from(context)
@@ -271,7 +271,7 @@ internal class NotiCenterUtil {
             // The displayed time uses the same tick that produced the id.
             builder.setWhen(tick)
             // Chat groups reuse a fixed id so new messages replace the previous notification
-            when (uid) {
+            when (groupId) {
                 "chat" -> {
                     id = 512512
                 }
